@@ -1,0 +1,32 @@
+package app.callback;
+
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.midador.carltune.MetronomeActivity;
+
+public final class BeatEnableListener implements NumberPicker.OnValueChangeListener {
+    public final MetronomeActivity activity;
+    public final RadioGroup group;
+
+    public BeatEnableListener(MetronomeActivity activity, RadioGroup group) {
+        this.activity = activity;
+        this.group = group;
+    }
+
+    @Override
+    public final void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+        // Only moves into or out of 2 matter: the radio buttons are disabled while the picker
+        // shows 2 and enabled otherwise. Every child must be a RadioButton.
+        if (oldVal == 2 || newVal == 2) {
+            MetronomeActivity activity = this.activity;
+            ViewGroup rg = this.group;
+            boolean b = newVal != 2;
+            activity.getClass();
+            for (int i = 0; i < rg.getChildCount(); i++)
+                ((RadioButton) rg.getChildAt(i)).setEnabled(b);
+        }
+    }
+}

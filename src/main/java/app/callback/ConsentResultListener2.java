@@ -1,0 +1,30 @@
+package app.callback;
+
+import android.content.SharedPreferences;
+
+import com.midador.carltune.LaunchActivity;
+import com.midador.carltune.SdkHolder;
+
+import app.tuner.AppPrefs;
+
+public final class ConsentResultListener2 implements l6.b_2.a_2 {
+    public final SdkHolder.Listener listener;
+    public ConsentResultListener2(SdkHolder.Listener listener) {
+        this.listener= listener;
+    }
+    @Override
+    public final void a(l6.g_2 consentFormError) {
+        LaunchActivity activity = (LaunchActivity) ((LaunchConsentListener) listener).state;
+        // A null error means success, which is persisted as consent = true; either way, message 3
+        // is scheduled.
+        if (consentFormError != null)
+            activity.consentFailed = true;
+        else {
+            SharedPreferences.Editor editor = AppPrefs.prefs.edit();
+            editor.putBoolean("consent", true);
+            // apply writes the change in the background.
+            editor.apply();
+        }
+        activity.scheduleMessage(3, 0);
+    }
+}

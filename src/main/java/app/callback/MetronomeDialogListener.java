@@ -1,0 +1,21 @@
+package app.callback;
+
+import android.content.DialogInterface;
+
+import com.midador.carltune.MetronomeActivity;
+
+public final class MetronomeDialogListener implements DialogInterface.OnClickListener {
+    public final MetronomeActivity activity;
+
+    public MetronomeDialogListener(MetronomeActivity activity) {
+        this.activity= activity;
+    }
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        final MetronomeActivity activity= this.activity;
+
+        // The reset runs only when both bar counts are nonzero; otherwise the click does nothing.
+        if( activity.current.oBar!= 0 && activity.current.xBar!= 0)
+            activity.runWhenStopped(new AppStartCallback(activity));
+    }
+}

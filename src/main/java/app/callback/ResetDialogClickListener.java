@@ -1,0 +1,23 @@
+package app.callback;
+
+import android.content.DialogInterface;
+
+import com.midador.carltune.MainActivity;
+
+/**
+ * Forwards a press on any dialog button to onAdFinished. The which argument is ignored.
+ */
+public final class ResetDialogClickListener implements DialogInterface.OnClickListener {
+
+    private final MainActivity.AdFinishCallback listener;
+
+    public ResetDialogClickListener(MainActivity.AdFinishCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        MainActivity.AdFinishCallback callback = this.listener;
+        callback.onAdFinished();
+    }
+}

@@ -1,0 +1,48 @@
+package app.callback;
+
+import android.widget.Button;
+
+import app.tuner.MetronomeEntry;
+
+import com.midador.carltune.MetronomeActivity;
+import com.midador.carltune.MeterSettingsListener;
+import com.midador.carltune.R;
+
+import java.util.Locale;
+
+public final class TimeSignatureUpdater implements MetronomeActivity.MetronomeAction {
+    public final MeterSettingsListener holder;
+    public final int numerator;
+    public final int denominator;
+    public final int unit;
+
+    public TimeSignatureUpdater(MeterSettingsListener holder, int numerator, int denominator, int unit) {
+        this.holder = holder;
+        this.numerator = numerator;
+        this.denominator = denominator;
+        this.unit = unit;
+    }
+
+    /**
+     * Writes the signature into the current entry first, since the grid and button label read it
+     * back. Example: 3 and 4 give three columns and "3/4".
+     */
+    @Override
+    public final void run() {
+        MeterSettingsListener holder = this.holder;
+        int numerator = this.numerator;
+        int denominator = this.denominator;
+        int unit = this.unit;
+        MetronomeActivity activity = holder.activity;
+        MetronomeEntry current = activity.current;
+        current.tUpper = numerator;
+        current.tLower = denominator;
+        current.subDiv = unit;
+        // The beat counter label resets to the first sound name.
+        activity.beatCountText.setText(MetronomeActivity.soundNames[0]);
+        activity.beatGrid.setColumns(activity.current.tUpper);
+        activity.beatGrid.invalidate();
+        String txt = String.format(Locale.US, "%d/%d", activity.current.tUpper, activity.current.tLower);
+        ((Button) activity.findViewById(R.id.bt_timesig)).setText(txt);
+    }
+}

@@ -1,0 +1,13 @@
+package app.callback;
+
+import android.widget.NumberPicker;
+
+import java.util.Locale;
+
+public final class TwoDigitFormatter2 implements NumberPicker.Formatter {
+    @Override
+    public String format(int n) {
+        // Pads to two digits, so 5 becomes "05". Locale.US keeps the digits ASCII.
+        return String.format(Locale.US, "%02d", Integer.valueOf(n));
+    }
+}

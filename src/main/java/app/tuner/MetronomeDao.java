@@ -1,0 +1,44 @@
+package app.tuner;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+public final class MetronomeDao extends BaseDao implements MetronomeEntry.MetronomeColumns {
+
+	public MetronomeDao(SQLiteDatabase db) {
+		super(db);
+	}
+	
+	/**
+	 * rowId is not written, so insert lets SQLite assign a new rowid.
+	 */
+	public static ContentValues toContentValues(MetronomeEntry met) {
+		ContentValues values = new ContentValues();
+        values.put("bpm"     , Integer.valueOf(met.bpm));
+        values.put("bpm_unit", Integer.valueOf(met.bpmUnit));
+        values.put("sub_div" , Integer.valueOf(met.subDiv));
+        values.put("t_upper" , Integer.valueOf(met.tUpper));
+        values.put("t_lower" , Integer.valueOf(met.tLower));
+        values.put("audio"   , Integer.valueOf(met.audio));
+        values.put("x_bar"   , Integer.valueOf(met.xBar));
+        values.put("o_bar"   , Integer.valueOf(met.oBar));
+        values.put("timer"   , Integer.valueOf(met.timer));
+        values.put("ts"      , Long.valueOf(met.ts));
+        
+        return values;
+	}
+	
+	public long insert(MetronomeEntry entry) {
+		ContentValues cv = toContentValues(entry);
+		// Returns the new rowid, or -1 on error.
+		return database.insert("metronome", null, cv);
+	}
+	
+	public long replaceRow(MetronomeEntry entry, long rowId) {
+		ContentValues cv = toContentValues(entry);
+		// With an explicit rowid, REPLACE deletes any existing row with that id and inserts these
+		// values. If no row has that id, a row with that id is created.
+		cv.put("rowid", Long.valueOf(rowId));
+		return database.replace("metronome", null, cv);
+	}
+}

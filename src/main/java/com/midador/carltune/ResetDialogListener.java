@@ -1,0 +1,23 @@
+package com.midador.carltune;
+
+import android.content.DialogInterface;
+
+import p0.TimerResetTask;
+
+public final class ResetDialogListener implements DialogInterface.OnClickListener {
+    public final MetronomeActivity activity;
+
+    public ResetDialogListener(MetronomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // A timed pattern is reset only with playback stopped; any other value is zeroed at once.
+        if (activity.current.theTimer > 0 && MetronomeActivity.hasTimer(activity.current.theTimer)) {
+            activity.runWhenStopped(new TimerResetTask(ResetDialogListener.this));
+        } else {
+            activity.current.theTimer = 0;
+        }
+    }
+}
