@@ -16,6 +16,6 @@ public final class A4CentPickerListener implements NumberPicker.OnValueChangeLis
         A4Activity activity = this.activity;
         // Keeps the whole part and sets the fraction from cents: 440.7 with newVal 25 gives
         // 440.25.
-        activity.a4Frequency = (int) activity.a4Frequency + newVal / 100.0f;
+        activity.a4 = (int) activity.a4 + newVal / 100.0f;
     }
 }

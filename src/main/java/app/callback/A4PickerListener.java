@@ -15,6 +15,6 @@ public final class A4PickerListener implements NumberPicker.OnValueChangeListene
     public final void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         A4Activity activity = this.activity;
         // Replaces the whole part and keeps the fraction: 440.25 with newVal 442 gives 442.25.
-        activity.a4Frequency = activity.a4Frequency - (int) activity.a4Frequency + newVal;
+        activity.a4 = activity.a4 - (int) activity.a4 + newVal;
     }
 }

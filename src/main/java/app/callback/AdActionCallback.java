@@ -1,5 +1,6 @@
 package app.callback;
 
+import androidx.appcompat.app.AppCompatActivity;
 import com.midador.carltune.AppInfoActivity;
 import com.midador.carltune.AppOpenManager;
 import com.midador.carltune.CarlTuneApp;
@@ -13,9 +14,9 @@ import com.midador.carltune.MainActivity;
 public final class AdActionCallback implements l3.b_2 {
 
     private final int type;
-    private final f.h_2 target;
+    private final AppCompatActivity target;
 
-    public AdActionCallback(f.h_2 target, int type) {
+    public AdActionCallback(AppCompatActivity target, int type) {
         this.type = type;
         this.target = target;
     }

@@ -3,6 +3,10 @@ package app.callback;
 import android.content.Context;
 import android.os.RemoteException;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import app.tuner.AppPrefs;
 
 import com.midador.carltune.AppOpenCallback;
@@ -24,7 +28,7 @@ import o4.z20;
  * Process lifecycle observer. On ON_START it shows a cached app-open ad; on ON_STOP it loads a new
  * one when no fresh ad is held.
  */
-public final class AppOpenLifecycleObserver implements androidx.lifecycle.i_2 {
+public final class AppOpenLifecycleObserver implements LifecycleEventObserver {
 
     private final AppOpenManager manager;
 
@@ -33,7 +37,7 @@ public final class AppOpenLifecycleObserver implements androidx.lifecycle.i_2 {
     }
 
     @Override
-    public void c(androidx.lifecycle.k_2 source, androidx.lifecycle.f_2.a_2 event) {
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         AppOpenManager mgr = this.manager;
         // Nothing happens until AdActionCallback has marked the manager initialized, or while ads
         // are not allowed.
@@ -42,7 +46,7 @@ public final class AppOpenLifecycleObserver implements androidx.lifecycle.i_2 {
         AppPrefs.getInstance(mgr.application.getApplicationContext());
         if (!AppPrefs.canShowAds()) return;
 
-        androidx.lifecycle.f_2.a_2 onStart = androidx.lifecycle.f_2.a_2.ON_START;
+        Lifecycle.Event onStart = Lifecycle.Event.ON_START;
         if (event == onStart) {
             // Requires at least 30 seconds (30000 ms) since the last show. An ad counts as fresh
             // only within 4 hours (14400000 ms) of loading.
@@ -59,7 +63,7 @@ public final class AppOpenLifecycleObserver implements androidx.lifecycle.i_2 {
                 mgr.appOpenAd.d(mgr.currentActivity);
             }
 
-        } else if (event == androidx.lifecycle.f_2.a_2.ON_STOP
+        } else if (event == Lifecycle.Event.ON_STOP
                 && !mgr.isShowingAd
                 && !(mgr.appOpenAd != null && (System.currentTimeMillis() - mgr.loadTime < 14400000L))) {
 

@@ -1,10 +1,11 @@
 package app.callback;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-public abstract class BaseTimedActivity extends f.h_2 {
+public abstract class BaseTimedActivity extends AppCompatActivity {
 
     /**
      * Uses the main looper, so dispatchMessage always runs on the UI thread whichever thread

@@ -5,10 +5,9 @@ import android.app.Activity;
 import com.midador.carltune.SdkHolder;
 
 /**
- * The two fields are untyped: b() needs an Activity and a SdkHolder.Listener, while a() needs a
- * b3.n and an Iterable, and mixing them throws ClassCastException.
+ * The two fields are untyped: b() needs an Activity and a SdkHolder.Listener.
  */
-public final class ConsentFlowTask implements l6.d_2, d3.b_2.a_2 {
+public final class ConsentFlowTask implements l6.d_2 {
     public final Object activity;
     public final Object listener;
     public ConsentFlowTask(Object activity, Object listener) {
@@ -73,12 +72,5 @@ public final class ConsentFlowTask implements l6.d_2, d3.b_2.a_2 {
                 }
             }
         }
-    }
-    @Override
-    public final Object a() {
-        b3.n owner = (b3.n) activity;
-        Iterable items = (Iterable) listener;
-        owner.c.f(items);
-        return null;
     }
 }

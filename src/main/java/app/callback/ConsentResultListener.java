@@ -54,7 +54,7 @@ public final class ConsentResultListener implements l6.b_2.a_2 {
 
             // The visibility refresh runs only when a() is not 3.
             if (consentForm.consentInformation.a() != 3) {
-                activity.updatePrivacyOptionVisibility(AppPrefs.isOptionEnabled(), false);
+                activity.updatePrivacyOptionVisibility(AppPrefs.isGmjbEvenStamp(), false);
             }
 
             if (!skipAdLoad) {

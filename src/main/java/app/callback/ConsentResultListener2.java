@@ -14,11 +14,11 @@ public final class ConsentResultListener2 implements l6.b_2.a_2 {
     }
     @Override
     public final void a(l6.g_2 consentFormError) {
-        LaunchActivity activity = (LaunchActivity) ((LaunchConsentListener) listener).state;
+        LaunchActivity activity = (LaunchActivity) ((TaskCallbackAdapter) listener).state;
         // A null error means success, which is persisted as consent = true; either way, message 3
         // is scheduled.
         if (consentFormError != null)
-            activity.consentFailed = true;
+            activity.ignoreConsent = true;
         else {
             SharedPreferences.Editor editor = AppPrefs.prefs.edit();
             editor.putBoolean("consent", true);

@@ -1,10 +1,8 @@
 package app.callback;
 
-import android.app.job.JobParameters;
 import android.content.ContextWrapper;
 
 import com.midador.carltune.MetronomeActivity;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 
 public final class DeferredTask implements Runnable {
     public final int kind;
@@ -18,20 +16,16 @@ public final class DeferredTask implements Runnable {
     }
     @Override
     public void run() {
-        // Kind 0 needs a MetronomeActivity context and a MetronomeAction target; any other kind
-        // needs the job service and its JobParameters.
+        // Kind 0 needs a MetronomeActivity context and a MetronomeAction target.
         switch(kind) {
             case 0: {
                 // 동작을 적용한 뒤 메트로놈을 다시 시작
                 MetronomeActivity activity = (MetronomeActivity) context;
                 ((MetronomeActivity.MetronomeAction) target).run();
                 // The metronome resumes only after the action has run.
-                activity.resumeMetronome();
+                activity.startPlaying();
                 break;
             }
-            default:
-                ((JobInfoSchedulerService) context).jobFinished((JobParameters) target, false);
-                break;
         }
     }
 }

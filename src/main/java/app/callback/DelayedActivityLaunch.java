@@ -10,7 +10,7 @@ import com.midador.carltune.MainActivity;
  * Pending action that records the current time with setIadTimestamp, then starts the intent for a
  * result.
  */
-public final class DelayedActivityLaunch implements MainActivity.PendingAction {
+public final class DelayedActivityLaunch implements MainActivity.AdFinishCallback {
     public final MainActivity activity;
     public final Intent intent;
     public final int requestCode;
@@ -22,7 +22,7 @@ public final class DelayedActivityLaunch implements MainActivity.PendingAction {
     }
 
     @Override
-    public final void perform() {
+    public final void onFinish() {
         MainActivity activity = this.activity;
         Intent intent = this.intent;
         int requestCode = this.requestCode;

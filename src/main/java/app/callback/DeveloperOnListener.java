@@ -19,7 +19,7 @@ public final class DeveloperOnListener implements DialogInterface.OnClickListene
         // The returned instance is discarded; only the static sharedPreferences is used
         // afterwards.
         AppPrefs.getInstance(this.activity.getApplicationContext()).getClass();
-        SharedPreferences.Editor editor = AppPrefs.sharedPreferences.edit();
+        SharedPreferences.Editor editor = AppPrefs.prefs.edit();
         editor.putBoolean("developer", true);
         // apply writes asynchronously and reports no failure.
         editor.apply();

@@ -1,13 +1,11 @@
 package app.callback;
 
-import ads.AdCallback;
-
 import app.tuner.AppPrefs;
 
 import com.midador.carltune.InterstitialAdManager;
 import com.midador.carltune.LaunchActivity;
 
-public final class LaunchAdCallback implements AdCallback {
+public final class LaunchAdCallback implements l3.b_2 {
     public final LaunchActivity activity;
 
     public LaunchAdCallback(LaunchActivity activity) {
@@ -15,8 +13,8 @@ public final class LaunchAdCallback implements AdCallback {
     }
 
     @Override
-    public final void onAdsReady() {
-        int defaultTune = LaunchActivity.DEFAULT_TUNE;
+    public final void a() {
+        int defaultTune = LaunchActivity.NO_FLAGS;
         activity.getClass();
         // Interstitial loading starts once ads are ready, regardless of whether one is due.
         activity.adLoader = InterstitialAdManager.getInstance();

@@ -2,7 +2,7 @@ package app.callback;
 
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.midador.carltune.MainActivity;
 import com.midador.carltune.R;
@@ -24,7 +24,7 @@ public final class MenuClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         MainActivity activity = this.activity;
         activity.stopListening();
-        b_2.a_2 builder = new b_2.a_2(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_menu, null);
         view.findViewById(R.id.layout_color).setOnClickListener(activity.menuClickListener);
         view.findViewById(R.id.layout_note_name).setOnClickListener(activity.menuClickListener);
@@ -36,7 +36,7 @@ public final class MenuClickListener implements View.OnClickListener {
         view.findViewById(R.id.layout_metronome).setOnClickListener(activity.menuClickListener);
         // The ratio row is clickable in portrait, or in landscape when ads cannot show; otherwise
         // its label is hidden.
-        if (!activity.hideRatio) {
+        if (!activity.isTablet) {
             if (!activity.isPortrait()) {
                 activity.settings.getClass();
                 if (AppPrefs.canShowAds()) {
@@ -51,9 +51,9 @@ public final class MenuClickListener implements View.OnClickListener {
         } else {
             view.findViewById(R.id.tv_ratio).setVisibility(4);
         }
-        builder.a.q = view;
+        builder.setView(view);
         // Stored on the activity before show(), so the activity holds the open dialog.
-        b_2 dialog = activity.menuDialog = builder.a();
+        AlertDialog dialog = activity.menuDialog = builder.create();
         dialog.show();
     }
 }

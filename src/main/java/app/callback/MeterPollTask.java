@@ -31,7 +31,7 @@ public final class MeterPollTask extends TimerTask {
             act.touchScaleY = -80.0d;
         }
         float audioLevel = (float) rawFreq;
-        float db = Tuner.decibel = (float) act.touchScaleY;
+        float db = Tuner.offset = (float) act.touchScaleY;
         float freq = audioLevel;
 
         // Only evaluate a note when the signal is loud enough and has a positive frequency

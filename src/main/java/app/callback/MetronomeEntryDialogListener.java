@@ -40,7 +40,7 @@ public final class MetronomeEntryDialogListener implements DialogInterface.OnCli
         if( flag) {
             metronomeEntry.ts= System.currentTimeMillis();
             // This update with id 1 runs on every save, before either branch below.
-            activity.dao.update(metronomeEntry, 1L);
+            activity.dao.replaceRow(metronomeEntry, 1L);
             if (radio.isChecked()) {
                 // A checked radio inserts a new row; only a positive id counts as success, and the
                 // list gets a separate copy at the top.
@@ -52,31 +52,31 @@ public final class MetronomeEntryDialogListener implements DialogInterface.OnCli
                     // The adapter and layout manager checks skip the view updates when the list is
                     // not set up.
                     if(view.getAdapter()!= null && view.getLayoutManager()!= null) {
-                        view.getAdapter().a.d();
-                        view.getLayoutManager().l0(0);
+                        view.getAdapter().notifyItemInserted(0);
+                        view.getLayoutManager().scrollToPosition(0);
                     }
                 }
             }
-            else if (activity.dao.update(metronomeEntry, metronomeEntry.rowId)> 0)
+            else if (activity.dao.replaceRow(metronomeEntry, metronomeEntry.rowId)> 0)
                 for( int i = 0; i< activity.savedItems.size(); ++i) {
                     final MetronomeEntry entry = activity.savedItems.get(i);
                     // Only the first item with a matching rowId is refreshed in place.
                     if( entry.rowId== metronomeEntry.rowId){
                         entry.copyFrom(metronomeEntry);
                         if(view.getAdapter()!= null)
-                            view.getAdapter().a.c(i);
+                            view.getAdapter().notifyItemChanged(i);
                         break;
                     }
                 }
         }
         else {
             String[] args= {String.valueOf(metronomeEntry.rowId)};
-            if( activity.dao.db.delete("metronome", "rowid = ?", args)> 0)   {
+            if( activity.dao.database.delete("metronome", "rowid = ?", args)> 0)   {
                 // position must still index this entry in savedItems, and the list shrinks only
                 // when a row was actually deleted.
                 activity.savedItems.remove(position);
                 if(view.getAdapter()!= null)
-                    view.getAdapter().a.e(position);
+                    view.getAdapter().notifyItemRemoved(position);
             }
         }
     }

@@ -29,19 +29,19 @@ public final class MetronomeTickRunnable implements Runnable {
                     scheduler.startTime = now;
                     scheduler.beatIndex = -1;
                     act.elapsedMillis = now;
-                    act.soundPool.play(MetronomeActivity.SOUND_IDS[0], 0.0F, 0.0F, 1, 0, 2.0F);
+                    act.soundPool.play(MetronomeActivity.soundIds[0], 0.0F, 0.0F, 1, 0, 2.0F);
                 }
-                if (act.beatScheduler.isBeatDue(now)) {
+                if (act.beatScheduler.advance(now)) {
                     // soundType modulo 5 picks the sound, so SOUND_IDS needs at least five
                     // entries.
-                    int modIndex = act.current.soundType % 5;
+                    int modIndex = act.current.audio % 5;
                     scheduler = act.beatScheduler;
-                    float gain = scheduler.volumes[scheduler.beatIndex];
+                    float gain = scheduler.amplitudes[scheduler.beatIndex];
                     // Muted or inaudible beats still play, at gain 0.
-                    if (scheduler.muted || !act.audible) {
+                    if (scheduler.resting || !act.audible) {
                         gain = 0.0F;
                     }
-                    act.soundPool.play(MetronomeActivity.SOUND_IDS[modIndex], gain, gain, 1, 0, 1.0F);
+                    act.soundPool.play(MetronomeActivity.soundIds[modIndex], gain, gain, 1, 0, 1.0F);
                     scheduler = act.beatScheduler;
                     int beat = scheduler.beatIndex;
                     int beatsPerBar = scheduler.beatsPerBar;
@@ -64,7 +64,7 @@ public final class MetronomeTickRunnable implements Runnable {
                     int hours = totalMinutes / 60;
                     int minutes = totalMinutes % 60;
                     // Time limit packed as hours (bits 16-23), minutes (bits 8-15) and a countdown flag (bits 0-7)
-                    int limit = act.current.timeLimit;
+                    int limit = act.current.timer;
                     int limitHour = limit >> 16 & 255;
                     int limitMin = limit >> 8 & 255;
                     boolean hasLimit = limitHour > 0 || limitMin > 0;

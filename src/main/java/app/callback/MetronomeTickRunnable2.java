@@ -54,8 +54,8 @@ public final class MetronomeTickRunnable2 implements Runnable {
                         activity.hiddenBarText.setTextColor(0xFFFF00FF);
                         activity.normalBarText.setTextColor(0xFF000000);
                     }
-                    activity.beatIndicator.setIndex(0);
-                    activity.beatIndicator.invalidate();
+                    activity.metroView.setIndex(0);
+                    activity.metroView.invalidate();
                 } else {
                     activity.beatCountText.setVisibility(View.VISIBLE);
                     activity.hideIcon.setVisibility(View.INVISIBLE);
@@ -73,8 +73,8 @@ public final class MetronomeTickRunnable2 implements Runnable {
         if (!activity.beatScheduler.resting) {
             // index must be a valid soundNames position; nothing here changes while resting.
             activity.beatCountText.setText(MetronomeActivity.soundNames[index]);
-            activity.beatIndicator.setIndex(index);
-            activity.beatIndicator.invalidate();
+            activity.metroView.setIndex(index);
+            activity.metroView.invalidate();
         }
 
     }

@@ -1,15 +1,13 @@
 package app.callback;
 
-import ads.AdCallback;
-
 import com.midador.carltune.LaunchActivity;
 
 /**
  * Ad callback that ignores the ready signal; it neither loads an ad nor changes any state.
  */
-public final class NoOpAdCallback implements AdCallback {
+public final class NoOpAdCallback implements l3.b_2 {
     @Override
-    public final void onAdsReady() {
-        int i = LaunchActivity.DEFAULT_TUNE;
+    public final void a() {
+        int i = LaunchActivity.NO_FLAGS;
     }
 }

@@ -1,8 +1,6 @@
 package app.callback;
 
 import android.graphics.Color;
-import android.view.View;
-import android.view.ViewParent;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
@@ -12,21 +10,13 @@ import app.tuner.MetronomeEntry;
 
 import com.midador.carltune.MetronomeActivity;
 import com.midador.carltune.R;
-import com.google.android.material.sidesheet.SideSheetBehavior;
 
-import java.lang.ref.Reference;
 import java.util.Locale;
 
-import commands.ViewTouchListener;
-import compat.ViewHelper;
-import sheet.SheetStateRunnable;
-import strings.StringJoiner;
-
 /**
- * Serves two roles: with an activity holder, index picks a saved preset; with a SideSheetBehavior
- * holder, index is a sheet state.
+ * Applies the saved preset at index, with the list adapter as holder.
  */
-public final class PresetApplier implements MetronomeActivity.MetronomeAction, ViewTouchListener {
+public final class PresetApplier implements MetronomeActivity.MetronomeAction {
     public final Object holder;
     public final int index;
 
@@ -37,7 +27,7 @@ public final class PresetApplier implements MetronomeActivity.MetronomeAction, V
 
     @Override
     public final void run() {
-        MetronomeActivity.MetronomeActivityHolder holder = (MetronomeActivity.MetronomeActivityHolder) this.holder;
+        MetronomeActivity.RowAdapter holder = (MetronomeActivity.RowAdapter) this.holder;
         int index = this.index;
         MetronomeActivity activity = holder.activity;
         MetronomeEntry selected = (MetronomeEntry) activity.savedItems.get(index);
@@ -45,7 +35,7 @@ public final class PresetApplier implements MetronomeActivity.MetronomeAction, V
         // from it.
         activity.current.copyFrom(selected);
         // The seek bar below is offset by 40, so a preset of 120 BPM sets progress 80.
-        activity.dao.save(selected, 1L);
+        activity.dao.replaceRow(selected, 1L);
         ((ImageButton) activity.findViewById(R.id.bt_bpm_unit))
                 .setImageResource(MetronomeActivity.getBeatUnitIcon(selected.bpmUnit, true));
         ((TextView) activity.findViewById(R.id.tv_bpm))
@@ -66,35 +56,8 @@ public final class PresetApplier implements MetronomeActivity.MetronomeAction, V
         ((TextView) activity.findViewById(R.id.tv_sound_num))
                 .setText(MetronomeActivity.soundNames[activity.current.audio + 1]);
         int columns = selected.tUpper;
-        activity.beatGrid.setColumns(columns);
-        activity.beatGrid.invalidate();
+        activity.metroView.setColumns(columns);
+        activity.metroView.invalidate();
         activity.refreshViews();
-    }
-
-    @Override
-    public final boolean perform(View v) {
-        SideSheetBehavior behavior = (SideSheetBehavior) holder;
-        int state = index;
-        behavior.getClass();
-        if (state == 1 || state == 2) {
-            // States 1 and 2, dragging and settling, are rejected; callers may not set them.
-            throw new IllegalArgumentException(StringJoiner.join(androidx.activity.result.a_2.b("STATE_"), state == 1 ? "DRAGGING" : "SETTLING", " should not be set externally."));
-        }
-        Reference viewRef = behavior.o;
-        if (viewRef == null || viewRef.get() == null) {
-            behavior.s(state);
-        } else {
-            View sheetView = (View) behavior.o.get();
-            SheetStateRunnable stateRunnable = new SheetStateRunnable(behavior, state);
-            // With no parent or no pending layout, the state is applied immediately.
-            ViewParent parent = sheetView.getParent();
-            // Wait for the pending layout before applying the state
-            boolean postLater = parent != null && parent.isLayoutRequested()
-                    && ViewHelper.Layout.isLaidOut(sheetView);
-            if (postLater) sheetView.post(stateRunnable);
-            else stateRunnable.run();
-        }
-        // Always reports the action as handled.
-        return true;
     }
 }

@@ -18,6 +18,6 @@ public final class ResetDialogClickListener implements DialogInterface.OnClickLi
     @Override
     public void onClick(DialogInterface dialog, int which) {
         MainActivity.AdFinishCallback callback = this.listener;
-        callback.onAdFinished();
+        callback.onFinish();
     }
 }

@@ -15,7 +15,7 @@ public final class SharpFlatListener implements RadioGroup.OnCheckedChangeListen
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         // The sharp button maps to 0; any other checked id, including -1 when cleared, maps to 1.
-        this.activity.noteView.setSb(checkedId == R.id.rb_sharp ? 0 : 1);
-        this.activity.noteView.invalidate();
+        this.activity.soundingStaff.setSb(checkedId == R.id.rb_sharp ? 0 : 1);
+        this.activity.soundingStaff.invalidate();
     }
 }

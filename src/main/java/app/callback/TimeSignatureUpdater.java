@@ -40,8 +40,8 @@ public final class TimeSignatureUpdater implements MetronomeActivity.MetronomeAc
         current.subDiv = unit;
         // The beat counter label resets to the first sound name.
         activity.beatCountText.setText(MetronomeActivity.soundNames[0]);
-        activity.beatGrid.setColumns(activity.current.tUpper);
-        activity.beatGrid.invalidate();
+        activity.metroView.setColumns(activity.current.tUpper);
+        activity.metroView.invalidate();
         String txt = String.format(Locale.US, "%d/%d", activity.current.tUpper, activity.current.tLower);
         ((Button) activity.findViewById(R.id.bt_timesig)).setText(txt);
     }

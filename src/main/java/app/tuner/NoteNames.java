@@ -137,11 +137,8 @@ public final class NoteNames {
     public static final class NoteGroup {
 
         public String label;
-        /**
-         * With this wildcard, items can be read as Object, but nothing except null can be added
-         * through this type.
-         */
-        public ArrayList<? extends Object> items;
+        /** character ranges of the label to underline */
+        public ArrayList<IntPair> items;
     }
     
     /** octave digits */

@@ -1,5 +1,6 @@
 package com.midador.carltune;
 
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.h0_2;
 import androidx.lifecycle.p_2;
 
@@ -42,7 +44,7 @@ import t4.t_2;
  * one-time purchase. This activity receives the billing callbacks and handles every row click
  * itself.
  */
-public class AppInfoActivity extends f.h_2 implements BillingManager.BillingCallback, View.OnClickListener {
+public class AppInfoActivity extends AppCompatActivity implements BillingManager.BillingCallback, View.OnClickListener {
 
 	public BillingManager billingHelper;
 	public boolean purchaseInProgress;
@@ -90,10 +92,10 @@ public class AppInfoActivity extends f.h_2 implements BillingManager.BillingCall
 			final AppPrefs appPrefs = AppPrefs.getInstance(getApplicationContext());
 			final boolean canAd = appPrefs.prefs.getBoolean("canAd", false);
 			final Context context = getApplicationContext();
-			if (ConsentManager.instance == null) {
-				ConsentManager.instance = new ConsentManager(context);
+			if (SdkHolder.instance == null) {
+				SdkHolder.instance = new SdkHolder(context);
 			}
-			final ConsentManager consentManager = ConsentManager.instance;
+			final SdkHolder consentManager = SdkHolder.instance;
 			final ConsentResultListener l = new ConsentResultListener(this, consentManager, canAd);
 
 			// Show the privacy options form, retrying the consent info update when it is missing
@@ -207,7 +209,7 @@ public class AppInfoActivity extends f.h_2 implements BillingManager.BillingCall
 			purchaseInProgress = true;
 			BillingManager billingManager = billingHelper;
 			com.android.billingclient.api.a_2 client = billingManager.billingClient;
-			com.android.billingclient.api.e_2 params = billingManager.productDetailsParams;
+			com.android.billingclient.api.e_2 params = billingManager.productParams;
 			BillingFlowLauncher callback = new BillingFlowLauncher(billingManager, this);
 			// Every failure path passes its result and an empty list to the same callback. Success
 			// and error therefore arrive at one place. The query passed to A has a 30000 ms (30 s)
@@ -302,10 +304,10 @@ public class AppInfoActivity extends f.h_2 implements BillingManager.BillingCall
 			purchaseInProgress = false;
 			if (billingHelper.restored) {
 				// show thank you for purchase
-				androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				final View inflatedView = getLayoutInflater().inflate(R.layout.dialog_purchased, null);
-				builder.a.q = inflatedView;
-				final androidx.appcompat.app.b_2 alertDialog = builder.a();
+				builder.setView(inflatedView);
+				final AlertDialog alertDialog = builder.create();
 				ImageView shareView = inflatedView.findViewById(R.id.iv_close);
 				shareView.setOnClickListener(new DialogDismissListener(alertDialog));
 				alertDialog.show();

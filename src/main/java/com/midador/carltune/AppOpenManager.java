@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.callback.AppOpenLifecycleObserver;
 
 /** Keeps track of the current activity and the app open ad state. */
-public class AppOpenManager implements androidx.lifecycle.j_2, Application.ActivityLifecycleCallbacks {
+public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
   public i3.a_2 appOpenAd = null;
   public final CarlTuneApp application;
@@ -31,7 +32,7 @@ public class AppOpenManager implements androidx.lifecycle.j_2, Application.Activ
   public AppOpenManager(CarlTuneApp application) {
     this.application = application;
     this.application.registerActivityLifecycleCallbacks(this);
-    u_2.o.l.a(new AppOpenLifecycleObserver(this));
+    ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppOpenLifecycleObserver(this));
   }
 
   @Override

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import androidx.lifecycle.h0_2;
 
-import g3.BannerAdView;
+import g3.g_2;
 
 import app.callback.BaseTimedActivity;
 import app.callback.SelectedItemTask;
@@ -120,7 +120,7 @@ public abstract class BannerActivity extends BaseTimedActivity {
                 }
                 case MESSAGE_BANNER_INFLATION_DELAY: {
                     int availableHeight = message.arg1;
-                    BannerAdView banner = (BannerAdView) message.obj;
+                    g_2 banner = (g_2) message.obj;
                     if (banner != null) {
                         // Re-posts until the banner has been measured, dropping any queued copy
                         // first so that one stays pending.
@@ -152,7 +152,7 @@ public abstract class BannerActivity extends BaseTimedActivity {
     {
         adListener = new BannerAdLoader.BannerAdListener() {
             @Override
-            public void onAdStateChanged(BannerAdView adView, int ready) {
+            public void onAdStateChanged(g_2 adView, int ready) {
                 FrameLayout bannerContainer = findViewById(R.id.banner_container);
 
                 // Only state 2 hides the container; every other state, including -1 for a failed
@@ -178,7 +178,10 @@ public abstract class BannerActivity extends BaseTimedActivity {
                         if (adView != null && adView.getParent() != null) {
                             ((ViewGroup) adView.getParent()).removeView(adView);
                         }
+                        int heightBefore = bannerContainer.getHeight();
                         bannerContainer.addView(adView);
+                        // Once the banner is measured, the handler compares the container height.
+                        handler2.sendMessage(handler2.obtainMessage(MESSAGE_BANNER_INFLATION_DELAY, heightBefore, 0, adView));
                     }
                 }
             }
@@ -205,7 +208,7 @@ public abstract class BannerActivity extends BaseTimedActivity {
 
         // Ad-free clears every cached loader and detaches its view; onCacheCleared runs only when
         // the cache was non-empty.
-        if (AppPrefs.isAdFree()) {
+        if (AppPrefs.isGmjbEvenStamp()) {
             bannerContainer.setVisibility(View.GONE);
             if (cachedBanners.size() > 0) {
                 for (BannerAdLoader ad : cachedBanners) {

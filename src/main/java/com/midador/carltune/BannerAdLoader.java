@@ -13,11 +13,12 @@ import app.tuner.AppPrefs;
 public final class BannerAdLoader {
 
     public final int adWidth;
-    public int slot;
+    public int loadState;
     public g_2 adView;
     public BannerAdListener listener;
 
     public interface BannerAdListener {
+        void onAdStateChanged(g_2 adView, int state);
 
     }
 
@@ -32,7 +33,7 @@ public final class BannerAdLoader {
             adView = new g_2(context);
             adView.setAdSize(getAdSize(adWidth, context));
             adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-            adView.setAdListener(new BannerAdCallback(this));
+            adView.setAdListener(new BannerLoadListener(this));
         }
     }
 

@@ -3,7 +3,7 @@ package com.midador.carltune;
 import androidx.lifecycle.h0_2;
 
 import g3.AdEventListener;
-import g3.AdLoadError;
+import g3.j_2;
 
 public final class BannerLoadListener extends AdEventListener {
 
@@ -31,7 +31,7 @@ public final class BannerLoadListener extends AdEventListener {
     }
 
     @Override
-    public final void onAdFailedToLoad(AdLoadError error) {
+    public final void onAdFailedToLoad(j_2 error) {
         // The listener is told only if one is attached; BannerActivity replays loadState when it
         // attaches one later.
         banner.loadState = -1;
@@ -50,7 +50,7 @@ public final class BannerLoadListener extends AdEventListener {
         }
         // Preload the interstitial ad
         InterstitialAdManager ima = InterstitialAdManager.getInstance();
-        if (ima.isReady())
+        if (ima.needsLoad())
             ima.loadAd(banner.adView.getContext());
     }
 }

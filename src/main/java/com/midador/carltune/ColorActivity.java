@@ -17,7 +17,7 @@ import app.callback.ColorShuffleClickListener;
 import app.tuner.AppPrefs;
 
 import colorpicker.ColorPickerView;
-import colorpicker.RainbowDrawableFactory;
+import app.color.ColorPattern;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class ColorActivity extends BannerActivity {
 		int width = rootView.getWidth();
 		int height = rootView.getHeight();
 		if (width == 0 || height == 0){
-			sendDelayedMessage(0, 50L);
+			scheduleMessage(0, 50L);
 			return;
 		}
 		colorView = new ColorPickerView(this);
@@ -82,7 +82,7 @@ public class ColorActivity extends BannerActivity {
 		// update views
 		View view = findViewById(R.id.squareView);
 		// Maps the offset digit to (offset + 2) * 0.1; the default 3 gives 0.5.
-		view.setBackground(RainbowDrawableFactory.create((colorOffset + 2) * 0.1f, colorDigits));
+		view.setBackground(ColorPattern.createBackground((colorOffset + 2) * 0.1f, colorDigits));
 		findViewById(R.id.bt_reset).setOnClickListener(new ColorResetClickListener(this, seekBar, view));
 		findViewById(R.id.bt_shuffle).setOnClickListener(new ColorShuffleClickListener(this, view));
 		findViewById(R.id.bt_reverse).setOnClickListener(new ColorReverseClickListener(this, view));
@@ -101,7 +101,7 @@ public class ColorActivity extends BannerActivity {
 		View toggleView = findViewById(R.id.rainbow_container);
 		toggleView.setVisibility(View.GONE);
 		// Layout is not measured during onCreate, so sizing waits for dispatchMessage.
-		sendDelayedMessage(0, 50L);
+		scheduleMessage(0, 50L);
 	}
 
 	@Override

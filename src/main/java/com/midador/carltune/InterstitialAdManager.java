@@ -56,7 +56,7 @@ public final class InterstitialAdManager{
         });
     }
 
-    public final boolean isReady() {
+    public final boolean needsLoad() {
         return !this.loading && this.loadFailed;
     }
 }

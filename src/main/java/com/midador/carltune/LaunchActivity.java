@@ -20,8 +20,8 @@ import androidx.appcompat.widget.e2_2;
 import androidx.lifecycle.h0_2;
 
 import app.callback.BaseTimedActivity;
-import app.callback.ConsentUpdateFailureListener;
-import app.callback.ConsentUpdateSuccessListener;
+import app.callback.AppStartCallback;
+import app.callback.ConsentFlowTask;
 import app.callback.FinishOnClickListener;
 import app.callback.LaunchAdCallback;
 import app.callback.LaunchDialogListener;
@@ -31,13 +31,13 @@ import app.tuner.AppPrefs;
 
 import compat.LegacyCompat;
 
-import consent.ConsentInfo;
-import consent.ConsentRequestTask;
-import consent.ConsentRequester;
-
 import consentrequest.ConsentRequestParams;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import t4.e1_2;
+import t4.j1_2;
+import t4.k1_2;
 
 /**
  * Splash screen that advances a progress bar with MSG_PROGRESS ticks. It opens MainActivity only
@@ -145,7 +145,7 @@ public class LaunchActivity extends BaseTimedActivity implements BillingManager.
         // Progress ticks are scheduled at 100 ms here and again from onResume.
         scheduleMessageIfAbsent(MSG_PROGRESS, 100);
         AppOpenManager appOpenAdManager = ((CarlTuneApp) getApplication()).appOpenManager;
-        if (appOpenAdManager != null) appOpenAdManager.initialized = false;
+        if (appOpenAdManager != null) appOpenAdManager.isInitialized = false;
     }
 
     @Override
@@ -166,8 +166,8 @@ public class LaunchActivity extends BaseTimedActivity implements BillingManager.
         // The callback is cleared before anything else. The developer flag forces tuneMode to 0
         // even after a purchase.
         BillingManager billingManager = adsHelper;
-        billingManager.callback = null;
-        tuneMode = (billingManager.purchased ? 1 : 0);
+        billingManager.listener = null;
+        tuneMode = (billingManager.restored ? 1 : 0);
         if (AppPrefs.prefs.getBoolean("developer", false)) {
             tuneMode = 0;
         }
@@ -184,9 +184,9 @@ public class LaunchActivity extends BaseTimedActivity implements BillingManager.
         // On error, falls back to the stored purchase flag and continues. The toast shows the
         // message directly followed by the code, with no separator.
         BillingManager billingManager = adsHelper;
-        billingManager.callback = null;
+        billingManager.listener = null;
         Toast.makeText(this, message + responseCode, Toast.LENGTH_LONG).show();
-        tuneMode = (settings.isAdsPurchased() ? 1 : 0);
+        tuneMode = (settings.isGmjbEvenStamp() ? 1 : 0);
         scheduleMessage(MSG_INIT, 0);
     }
 
@@ -196,7 +196,7 @@ public class LaunchActivity extends BaseTimedActivity implements BillingManager.
      */
     public final void initAds(boolean purchased) {
         if (flowStarted.getAndSet(true)) return;
-        settings.setAdsPurchased(purchased);
+        settings.stampGmjb(purchased);
         if (purchased) {
             progressStep = STEP_WAIT;
             scheduleMessageIfAbsent(MSG_PROGRESS, 100);
@@ -212,32 +212,32 @@ public class LaunchActivity extends BaseTimedActivity implements BillingManager.
             ConsentRequestParams.Builder paramsBuilder = new ConsentRequestParams.Builder();
             paramsBuilder.tagForUnderAgeOfConsent = false;
             ConsentRequestParams params = new ConsentRequestParams(paramsBuilder);
-            ConsentInfo consentInfo = holder.consentInformation;
-            ConsentUpdateSuccessListener onSuccess = new ConsentUpdateSuccessListener(this, consentCallback);
-            ConsentUpdateFailureListener onFailure = new ConsentUpdateFailureListener(consentCallback);
+            e1_2 consentInfo = holder.consentInformation;
+            ConsentFlowTask onSuccess = new ConsentFlowTask(this, consentCallback);
+            AppStartCallback onFailure = new AppStartCallback(consentCallback);
             // requestStarted is set under the lock before the request is queued. The status reads
             // below then see the stored value rather than 0.
-            synchronized (consentInfo.lock) {
-                consentInfo.requestStarted = true;
+            synchronized (consentInfo.d) {
+                consentInfo.f = true;
             }
-            consentInfo.requestParameters = params;
-            ConsentRequester requester = consentInfo.requester;
-            requester.executor.execute(new ConsentRequestTask(requester, this, params, onSuccess, onFailure));
+            consentInfo.h = params;
+            k1_2 requester = consentInfo.b;
+            requester.c.execute(new j1_2(requester, this, params, onSuccess, onFailure));
             // Ads may be requested right away when consent is already known (status 1 or 3).
             SdkHolder currentHolder = adsManager;
-            ConsentInfo firstInfo = currentHolder.consentInformation;
+            e1_2 firstInfo = currentHolder.consentInformation;
             boolean firstStarted;
-            synchronized (firstInfo.lock) {
-                firstStarted = firstInfo.requestStarted;
+            synchronized (firstInfo.d) {
+                firstStarted = firstInfo.f;
             }
-            boolean canAd = (firstStarted ? firstInfo.store.prefs.getInt("consent_status", 0) : 0) == 3;
+            boolean canAd = (firstStarted ? firstInfo.a.b.getInt("consent_status", 0) : 0) == 3;
             if (!canAd) {
-                ConsentInfo secondInfo = currentHolder.consentInformation;
+                e1_2 secondInfo = currentHolder.consentInformation;
                 boolean secondStarted;
-                synchronized (secondInfo.lock) {
-                    secondStarted = secondInfo.requestStarted;
+                synchronized (secondInfo.d) {
+                    secondStarted = secondInfo.f;
                 }
-                canAd = (secondStarted ? secondInfo.store.prefs.getInt("consent_status", 0) : 0) == 1;
+                canAd = (secondStarted ? secondInfo.a.b.getInt("consent_status", 0) : 0) == 1;
             }
             if (canAd) {
                 scheduleMessage(MSG_INIT_AD, 0);
@@ -257,15 +257,15 @@ public class LaunchActivity extends BaseTimedActivity implements BillingManager.
         dialog = null;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String confirmText = getString(R.string.confirm_exit);
-        builder.a.f = confirmText;
+        builder.setMessage(confirmText);
         FinishOnClickListener okListener = new FinishOnClickListener(this);
         int okLabel = android.R.string.ok;
-        builder.c(okLabel, okListener);
+        builder.setPositiveButton(okLabel, okListener);
         LaunchDialogListener dismissListener = new LaunchDialogListener(this);
         int cancelLabel = android.R.string.cancel;
-        builder.b(cancelLabel, dismissListener);
+        builder.setNegativeButton(cancelLabel, dismissListener);
         // This local shadows the field, so the field stays null after the dialog is shown.
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -278,12 +278,12 @@ public class LaunchActivity extends BaseTimedActivity implements BillingManager.
                 SdkHolder holder = adsManager;
                 if (holder != null) {
                     // Consent status reads as 0 until a consent info update has been requested.
-                    ConsentInfo consentInfo = holder.consentInformation;
+                    e1_2 consentInfo = holder.consentInformation;
                     boolean started;
-                    synchronized (consentInfo.lock) {
-                        started = consentInfo.requestStarted;
+                    synchronized (consentInfo.d) {
+                        started = consentInfo.f;
                     }
-                    int consentStatus = started ? consentInfo.store.prefs.getInt("consent_status", 0) : 0;
+                    int consentStatus = started ? consentInfo.a.b.getInt("consent_status", 0) : 0;
                     // Status 2 stops the ticks unless ignoreConsent is set. Nothing in this method
                     // reschedules them.
                     if (consentStatus == 2 && !ignoreConsent) {
@@ -339,15 +339,15 @@ public class LaunchActivity extends BaseTimedActivity implements BillingManager.
                         startActivity(intent);
                         finish();
                     } else {
-                        boolean purchased = settings.isAdsPurchased();
-                        tuneMode = settings.isAdsPurchased() ? 1 : 0;
+                        boolean purchased = settings.isGmjbEvenStamp();
+                        tuneMode = settings.isGmjbEvenStamp() ? 1 : 0;
                         initAds(purchased);
                     }
                 } else {
                     // An interstitial that is loaded once progress is above 20 moves the bar to 5
                     // below its maximum and posts e2_2 to the main looper. This branch schedules
                     // no further tick.
-                    if ((adsAllowed) && (adLoader != null) && (adPending) && (adLoader.interstitialAd != null) && (progress > 20)) {
+                    if ((adsAllowed) && (adLoader != null) && (adPending) && (adLoader.ad != null) && (progress > 20)) {
                         adPending = false;
                         progressBar.setProgress(progress);
                         progress = progressBar.getMax() - 5;
@@ -363,16 +363,16 @@ public class LaunchActivity extends BaseTimedActivity implements BillingManager.
             boolean purchased = (msgTuneType == 1);
             initAds(purchased);
         } else if (msg.what == MSG_INIT_AD) {
-            ConsentInfo consentInfo = adsManager.consentInformation;
+            e1_2 consentInfo = adsManager.consentInformation;
             boolean started;
-            synchronized (consentInfo.lock) {
-                started = consentInfo.requestStarted;
+            synchronized (consentInfo.d) {
+                started = consentInfo.f;
             }
-            int consentStatus = started ? consentInfo.store.prefs.getInt("consent_status", 0) : 0;
+            int consentStatus = started ? consentInfo.a.b.getInt("consent_status", 0) : 0;
             // Both privOpt and canAd are stored. If the consent status is neither 1 nor 3,
-            // adsAllowed falls back to hasCompletedConsent.
+            // adsAllowed falls back to isConsentNotGiven.
             boolean consentReady = ((consentStatus == 1) || (consentStatus == 3));
-            boolean needsConsent = (adsManager.consentInformation.getPrivacyOptionsStatus() == 3);
+            boolean needsConsent = (adsManager.consentInformation.a() == 3);
             SharedPreferences.Editor editor = AppPrefs.prefs.edit();
             editor.putBoolean("privOpt", needsConsent);
             editor.apply();
@@ -381,7 +381,7 @@ public class LaunchActivity extends BaseTimedActivity implements BillingManager.
             editor2.apply();
             adsAllowed = consentReady;
             if (!consentReady) {
-                adsAllowed = settings.hasCompletedConsent();
+                adsAllowed = settings.isConsentNotGiven();
             }
             // The ad start happens at most once and only when allowed. The ticks resume either
             // way.

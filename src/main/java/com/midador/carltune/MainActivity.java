@@ -41,11 +41,13 @@ import com.midador.view.KView;
 import com.midador.view.NView;
 import com.midador.view.OView;
 import com.midador.view.StaffView;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 
-import e.FontLoader;
-import f.LegacyCompat;
+import font.FontLoader;
+import compat.LegacyCompat;
 import app.callback.AdActionCallback;
+import app.callback.AppStartCallback;
 import app.callback.ButtonTextUpdater;
 import app.callback.CursorMapCollector;
 import app.callback.DeferredActivityLaunch;
@@ -58,21 +60,20 @@ import app.callback.MenuClickListener;
 import app.callback.MeterPollTask;
 import app.callback.ResetDialogClickListener;
 import app.callback.ReviewHelper;
-import app.callback.ReviewInfoListener;
 import app.callback.ToolsClickListener;
 import app.tuner.AppPrefs;
 import app.tuner.NoteNames;
 import app.tuner.PitchTable;
 import app.tuner.TuneType;
 import app.tuner.Tuner;
-import q2.GradientFactory;
+import app.color.ColorPattern;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BannerActivity {
     public NView gaugeView;
     public View parentLayout;
     public View bottomContainer;
@@ -128,18 +129,18 @@ public class MainActivity extends BaseActivity {
                                     value = data.getIntExtra("bg_type", 0);
                                     int c = data.getIntExtra("color", 0);
                                     String data2 = data.getStringExtra("color2");
-                                    editor = AppPrefs.preferences.edit();
+                                    editor = AppPrefs.prefs.edit();
                                     editor.putInt("bg_type", value);
                                     editor.apply();
 
                                     // bg_type is always stored. Only the colour field that matches
                                     // the type is written, and the other keeps its old value.
                                     if (value == 0) {
-                                        editor = AppPrefs.preferences.edit();
+                                        editor = AppPrefs.prefs.edit();
                                         editor.putInt("bg_color", c);
                                         editor.apply();
                                     } else {
-                                        editor = AppPrefs.preferences.edit();
+                                        editor = AppPrefs.prefs.edit();
                                         editor.putString("bg_color2", data2);
                                         editor.apply();
                                     }
@@ -153,14 +154,14 @@ public class MainActivity extends BaseActivity {
                                     boolean changed = false;
                                     if (settings.getSharpFlat() != mode) {
                                         settings.sharpFlat = mode;
-                                        editor = AppPrefs.preferences.edit();
+                                        editor = AppPrefs.prefs.edit();
                                         editor.putInt("sharp_flat", mode);
                                         editor.apply();
                                         changed = true;
                                     }
                                     if (settings.getKeyName() != mode2) {
                                         settings.keyName = mode2;
-                                        editor = AppPrefs.preferences.edit();
+                                        editor = AppPrefs.prefs.edit();
                                         editor.putInt("key_name", mode2);
                                         editor.apply();
                                         changed = true;
@@ -169,8 +170,8 @@ public class MainActivity extends BaseActivity {
                                     // font and wording, so all three are rebuilt. Nothing is
                                     // redrawn when both values are unchanged.
                                     if (changed) {
-                                        codeView.keyMode = mode2;
-                                        codeView.sharpFlat = mode;
+                                        codeView.mode = mode2;
+                                        codeView.accidental = mode;
                                         chromaticView.buildDial(mode2, mode);
                                         invalidateViews(true);
 
@@ -179,7 +180,7 @@ public class MainActivity extends BaseActivity {
                                     break;
                                 case 104:
                                     value = data.getIntExtra("cent", 5);
-                                    editor = AppPrefs.preferences.edit();
+                                    editor = AppPrefs.prefs.edit();
                                     editor.putInt("cent", value);
                                     editor.apply();
                                     Tuner.tolerance = value;
@@ -188,7 +189,7 @@ public class MainActivity extends BaseActivity {
                                     value = data.getIntExtra("tune_type", 1);
 
                                     if (value != AppPrefs.getTuneType()) {
-                                        editor = AppPrefs.preferences.edit();
+                                        editor = AppPrefs.prefs.edit();
                                         editor.putInt("tune_type", value);
                                         editor.apply();
                                         TuneType type = TuneType.fromId(MainActivity.this, value);
@@ -205,11 +206,11 @@ public class MainActivity extends BaseActivity {
 
                                     if (settings.getA4Value() != a4 || settings.getTransposeNote() != note) {
                                         settings.a4Value = a4;
-                                        editor = AppPrefs.preferences.edit();
+                                        editor = AppPrefs.prefs.edit();
                                         editor.putFloat("a4_value", a4);
                                         editor.apply();
                                         settings.transposeNote = note;
-                                        editor = AppPrefs.preferences.edit();
+                                        editor = AppPrefs.prefs.edit();
                                         editor.putInt("transNote", note);
                                         editor.apply();
                                         // Note 48 is the untransposed reference, so the table gets
@@ -222,7 +223,7 @@ public class MainActivity extends BaseActivity {
                                     // table is left as it is.
                                     if (settings.getTransposeSemitones() != value) {
                                         settings.transposeSemitones = value;
-                                        editor = AppPrefs.preferences.edit();
+                                        editor = AppPrefs.prefs.edit();
                                         editor.putInt("transSb", value);
                                         editor.apply();
                                         updateA4Text(note, a4);
@@ -293,7 +294,7 @@ public class MainActivity extends BaseActivity {
                             getLayoutInflater()
                                     .inflate(R.layout.dialog_keyboard, null);
 
-                    int vopts = AppPrefs.preferences.getInt("v_opts", 1892);
+                    int vopts = AppPrefs.prefs.getInt("v_opts", 1892);
                     RadioButton radio;
                     if ((vopts & 1024) == 1024) {
                         radio = view.findViewById(R.id.rb_left);
@@ -443,7 +444,7 @@ public class MainActivity extends BaseActivity {
         int pitchIdx = AppPrefs.getTuneType();
         TuneType type = TuneType.fromId(this, pitchIdx);
         Tuner.setTuneType(type);
-        Tuner.tolerance = AppPrefs.preferences.getInt("cent", 5);
+        Tuner.tolerance = AppPrefs.prefs.getInt("cent", 5);
 
         initViews();
 
@@ -460,14 +461,14 @@ public class MainActivity extends BaseActivity {
         }
 
         long currentTime = System.currentTimeMillis();
-        long timestamp = AppPrefs.preferences.getLong("reviewts", -1L);
+        long timestamp = AppPrefs.prefs.getLong("reviewts", -1L);
         // 31 days in milliseconds, 2,678,400,000. This exceeds Integer.MAX_VALUE, so the long
         // literal is needed.
         long max = 31 * 24 * 60 * 60 * 1000L;
         // With no stored timestamp the default of -1 makes the difference huge, so the review is
         // requested on first launch.
         reviewDue = currentTime - timestamp > max;
-        // The review request only fetches the data for the prompt. ReviewInfoListener receives the
+        // The review request only fetches the data for the prompt. AppStartCallback receives the
         // outcome, and the prompt itself is shown from message 101 after the next activity result.
         if (reviewDue) {
             Context applicationContext = this.getApplicationContext();
@@ -476,38 +477,7 @@ public class MainActivity extends BaseActivity {
             }
             ReviewHelper helper = ReviewHelper.instance;
             reviewManager = helper;
-            i6.i_2 service = helper.manager.a;
-            j6.f_2 logger = i6.i_2.c;
-            logger.a("requestInAppReview (%s)", service.b);
-            a5.t_2 task;
-            if (service.a == null) {
-                Object[] args = new Object[0];
-                if (Log.isLoggable("PlayCore", 6)) {
-                    Log.e("PlayCore",
-                            j6.f_2.b(logger.a, "Play Store app is either not installed or not the official version", args));
-                }
-                task = a5.j_2.a(new i6.a_2());
-            } else {
-                a5.h_2 source = new a5.h_2<>();
-                j6.p_2 connection = service.a;
-                i6.g_2 request = new i6.g_2(service, source, source);
-                synchronized (connection.f) {
-                    connection.e.add(source);
-                    source.a.l(new j6.h_2(connection, source));
-                }
-                synchronized (connection.f) {
-                    if (connection.k.getAndIncrement() > 0) {
-                        j6.f_2 connectionLogger = connection.b;
-                        Object[] args = new Object[0];
-                        if (Log.isLoggable("PlayCore", 3)) {
-                            Log.d("PlayCore", j6.f_2.b(connectionLogger.a, "Already connected to the service.", args));
-                        }
-                    }
-                }
-                connection.a().post(new j6.j_2(connection, source, request));
-                task = source.a;
-            }
-            task.l(new ReviewInfoListener(helper));
+            helper.manager.requestReviewFlow().addOnCompleteListener(new AppStartCallback(helper));
         }
     }
 
@@ -527,9 +497,9 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void initViews() {
-        int bgType0 = AppPrefs.preferences.getInt("bg_type", 0);
-        int bgColor0 = AppPrefs.preferences.getInt("bg_color", -13681032);
-        String bgColor2 = AppPrefs.preferences.getString("bg_color2", "012345673");
+        int bgType0 = AppPrefs.prefs.getInt("bg_type", 0);
+        int bgColor0 = AppPrefs.prefs.getInt("bg_color", -13681032);
+        String bgColor2 = AppPrefs.prefs.getString("bg_color2", "012345673");
         applyBackground(bgType0, bgColor0, bgColor2);
 
         a4Text = findViewById(R.id.tv_a4);
@@ -541,22 +511,22 @@ public class MainActivity extends BaseActivity {
         int keyName = settings.getKeyName();
         int sharpFlat = settings.getSharpFlat();
         chromaticView.tuneType = Tuner.tuneType;
-        chromaticView.keyMode = keyName;
-        chromaticView.sharpFlat = sharpFlat;
+        chromaticView.tuneIndex = keyName;
+        chromaticView.sharpFlag = sharpFlat;
         chromaticView.buildDial(keyName, sharpFlat);
         keyboardView = findViewById(R.id.kv_keyboard);
         staffView = findViewById(R.id.sv_staff);
         codeView = findViewById(R.id.cv_code);
 
-        codeView.keyMode = settings.getKeyName();
-        codeView.sharpFlat = settings.getSharpFlat();
+        codeView.mode = settings.getKeyName();
+        codeView.accidental = settings.getSharpFlat();
 
         if (isPortrait()) {
             codeView.setLayoutType(1);
             staffView.setLayoutType(1);
-            if (!isListening) scheduleRelayout();
+            if (!isTablet) scheduleRelayout();
         } else {
-            int vopt = AppPrefs.preferences.getInt("v_opts", 1892);
+            int vopt = AppPrefs.prefs.getInt("v_opts", 1892);
             placeKeyboard(vopt);
             layoutDone = true;
         }
@@ -566,7 +536,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void placeKeyboard(int vopt) {
-        if (isPortrait() || isListening) return;
+        if (isPortrait() || isTablet) return;
 
         // While ads can be shown the keyboard keeps its position from the layout file.
         if (AppPrefs.canShowAds()) return;
@@ -684,7 +654,7 @@ public class MainActivity extends BaseActivity {
 
             case 103:
                 this.invalidateViews(false);
-                if (!isPortrait() || isListening) break;
+                if (!isPortrait() || isTablet) break;
 
                 if (parentLayout == null) parentLayout = findViewById(R.id.layout_parent);
                 if (bottomContainer == null) bottomContainer = findViewById(R.id.bottom_container);
@@ -720,31 +690,15 @@ public class MainActivity extends BaseActivity {
                     // The timestamp is written before the flow starts, so the next prompt is at
                     // least 31 days away even if the flow fails. Clearing reviewManager below
                     // keeps it to one attempt.
-                    SharedPreferences.Editor editor = AppPrefs.preferences.edit();
+                    SharedPreferences.Editor editor = AppPrefs.prefs.edit();
                     editor.putLong("reviewts", System.currentTimeMillis());
                     editor.apply();
                     ReviewHelper m = reviewManager;
-                    i6.b_2 s = m.reviewInfo;
+                    ReviewInfo s = m.reviewInfo;
                     if (s != null) {
-                        i6.f_2 n = m.manager;
+                        ReviewManager n = m.manager;
                         if (n != null) {
-                            a5.t_2 task;
-                            if (s.b()) {
-                                task = new a5.t_2<>();
-                                task.n(null);
-                            } else {
-                                Intent intent = new Intent(this, PlayCoreDialogWrapperActivity.class);
-                                intent.putExtra("confirmation_intent", s.a());
-                                intent.putExtra("window_flags",
-                                        this.getWindow().getDecorView().getWindowSystemUiVisibility());
-                                a5.h_2 taskCompletionSource = new a5.h_2<>();
-                                intent.putExtra(
-                                        "result_receiver",
-                                        new i6.e_2(n.b, taskCompletionSource));
-                                this.startActivity(intent);
-                                task = taskCompletionSource.a;
-                            }
-                            task.l(new CursorMapCollector(m));
+                            n.launchReviewFlow(this, s).addOnCompleteListener(new CursorMapCollector(m));
                         }
                     }
                     reviewManager = null;
@@ -764,19 +718,19 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public final void onAdShown() {
+    public final void onBannerHeightChanged() {
         // Showing or hiding the banner changes the free height, so the portrait layout is
         // recomputed.
-        if (this.isPortrait() && !isListening) this.scheduleRelayout();
+        if (this.isPortrait() && !isTablet) this.scheduleRelayout();
     }
 
     @Override
-    public final void onAdHidden() {
-        if (this.isPortrait() && !isListening) this.scheduleRelayout();
+    public final void onBannerHidden() {
+        if (this.isPortrait() && !isTablet) this.scheduleRelayout();
     }
 
     @Override
-    public final void onAdLoaded() {
+    public final void onCacheCleared() {
         this.scheduleRelayout();
     }
 
@@ -788,7 +742,14 @@ public class MainActivity extends BaseActivity {
         super.onStop();
     }
 
-    public final n2.c_2 audioListener = new n2.c_2() {};
+    /** Runs on the capture thread for every block: the pitch in Hz (-1 for none) and the level in dB. */
+    public final n2.c_2 audioListener = new n2.c_2() {
+        @Override
+        public void handlePitch(n2.PitchResult result, l2.AudioEvent event) {
+            touchScaleX = result.getPitch();
+            touchScaleY = event.getdBSPL();
+        }
+    };
 
     public final void startForResult(Intent intent, int requestCode) {
         // The code travels in the intent so the shared launcher callback can tell results apart.
@@ -890,7 +851,7 @@ public class MainActivity extends BaseActivity {
             case 109:
             case 110:
 
-                boolean canAd = AppPrefs.preferences
+                boolean canAd = AppPrefs.prefs
                         .getBoolean("canAd", false);
 
                 // Ads are also allowed while consent has not been given.
@@ -900,7 +861,7 @@ public class MainActivity extends BaseActivity {
                 // The info screen never shows an interstitial. At most it starts preloading one.
                 if (requestCode == 106) {
                     if (canAd && adManager.needsLoad()) {
-                        adManager.load(getApplicationContext());
+                        adManager.loadAd(getApplicationContext());
                     }
                     startForResult(intent, requestCode);
                     return;
@@ -909,13 +870,13 @@ public class MainActivity extends BaseActivity {
                 // iadts is only read here. With no stored value the difference is large enough to
                 // allow an ad.
                 long currentTime = System.currentTimeMillis();
-                long lastAdTime = AppPrefs.preferences
+                long lastAdTime = AppPrefs.prefs
                         .getLong("iadts", -1L);
 
                 // Interstitial at most every five minutes
                 if (currentTime - lastAdTime < 300000) {
                     if (canAd && adManager.needsLoad()) {
-                        adManager.load(getApplicationContext());
+                        adManager.loadAd(getApplicationContext());
                     }
                 } else {
                     AdFinishCallback onCloseCallback;
@@ -939,7 +900,7 @@ public class MainActivity extends BaseActivity {
                             );
                             q3.a_2 ad = adManager.ad;
                             if (ad != null) {
-                                adManager.callback = onLoaded;
+                                adManager.showCallback = onLoaded;
                                 ad.e(this);
                                 return;
                             }
@@ -952,7 +913,7 @@ public class MainActivity extends BaseActivity {
                         if (!adManager.needsLoad()) {
                             break;
                         }
-                        adManager.load(getApplicationContext());
+                        adManager.loadAd(getApplicationContext());
                         onCloseCallback = new DeferredActivityLaunch(
                                 this, intent, requestCode);
                     } else {
@@ -991,18 +952,18 @@ public class MainActivity extends BaseActivity {
         }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The dial is redrawn right after so it reflects the reset centOffset.
-        Tuner.centOffset = -500.0F;
+        Tuner.offset = -500.0F;
         this.chromaticView.invalidate();
     }
 
     public final void applyBackground(int type, int color, String color2) {
         View root = findViewById(R.id.root_view);
 
-        float w = AppPrefs.preferences.getInt("size_w", 0);
+        float w = AppPrefs.prefs.getInt("size_w", 0);
 
         // In landscape the radius grows by 20% but is capped at size_h. For example, size_w 1080
         // and size_h 1920 give 1296.
-        if (!this.isPortrait()) w = Math.min(w * 1.2F, AppPrefs.preferences.getInt("size_h", 0));
+        if (!this.isPortrait()) w = Math.min(w * 1.2F, AppPrefs.prefs.getInt("size_h", 0));
         Drawable drawable = null;
         if (type == 0) {
             GradientDrawable bg =
@@ -1023,7 +984,7 @@ public class MainActivity extends BaseActivity {
             // The last character, plus 2, is scaled by 0.1. For example, a final digit of 5 gives
             // 0.7.
             int a = 2 + Integer.parseInt(color2.substring(color2.length() - 1));
-            drawable = GradientFactory.create((float) a * 0.1F, colorArr);
+            drawable = ColorPattern.createBackground((float) a * 0.1F, colorArr);
         }
         root.setBackground(drawable);
     }
@@ -1035,7 +996,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void layoutViews() {
-        if (isListening || !isPortrait()) return;
+        if (isTablet || !isPortrait()) return;
         View v = this.findViewById(R.id.root_view);
 
         int w = v.getWidth();
@@ -1047,7 +1008,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        int vopts = AppPrefs.preferences.getInt("v_opts", 1892);
+        int vopts = AppPrefs.prefs.getInt("v_opts", 1892);
 
         int chromatic_ratio = vopts & 255;
 

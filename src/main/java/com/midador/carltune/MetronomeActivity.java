@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.midador.view.MView;
 
 import app.callback.BeatEnableListener;
-import callback.BeatUnitApplier;
+import app.callback.MetronomeTickSetter;
 import app.callback.DeferredTask;
 import app.callback.EmptyPopupDismissListener;
 import app.callback.IconItemAdapter;
@@ -63,7 +63,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 
-public class MetronomeActivity extends BaseActivity implements View.OnClickListener {
+public class MetronomeActivity extends BannerActivity implements View.OnClickListener {
 	public MView metroView;
 	public static final int[] soundIds = new int[5];
 	public boolean audible;
@@ -90,7 +90,7 @@ public class MetronomeActivity extends BaseActivity implements View.OnClickListe
 	public TextView beatCountText;
 	public TextView normalBarText;
 	public TextView hiddenBarText;
-	public ArrayList savedItems;
+	public ArrayList<MetronomeEntry> savedItems;
 	public BeatScheduler beatScheduler;
 
 	@Override
@@ -124,7 +124,7 @@ public class MetronomeActivity extends BaseActivity implements View.OnClickListe
 		}
 		dao = CarlTuneDbHelper.metronomeDao;
 		// Seeding happens only when the table is empty.
-		if ((int) DatabaseUtils.queryNumEntries(dao.db, "metronome") <= 0) {
+		if ((int) DatabaseUtils.queryNumEntries(dao.database, "metronome") <= 0) {
 			MetronomeEntry entry = new MetronomeEntry();
 			entry.rowId = 1L;
 			entry.bpm = 60;
@@ -134,7 +134,7 @@ public class MetronomeActivity extends BaseActivity implements View.OnClickListe
 			entry.audio = 0;
 			entry.xBar = 0;
 			entry.oBar = 0;
-			entry.timestamp = System.currentTimeMillis();
+			entry.ts = System.currentTimeMillis();
 			// row 1 holds the current settings
 			dao.replaceRow(entry, entry.rowId);
 			// sample presets
@@ -148,7 +148,7 @@ public class MetronomeActivity extends BaseActivity implements View.OnClickListe
 			entry.xBar = 2;
 			entry.oBar = 2;
 			entry.audio = 1;
-			entry.timestamp -= 1L;
+			entry.ts -= 1L;
 			dao.insert(entry);
 			entry.tUpper = 3;
 			entry.tLower = 8;
@@ -157,18 +157,18 @@ public class MetronomeActivity extends BaseActivity implements View.OnClickListe
 			entry.xBar = 0;
 			entry.oBar = 0;
 			entry.audio = 2;
-			entry.timestamp -= 1L;
+			entry.ts -= 1L;
 			dao.insert(entry);
 			entry.tUpper = 6;
 			entry.tLower = 8;
 			entry.bpmUnit = 2;
 			entry.timer = 0;
 			entry.audio = 3;
-			entry.timestamp -= 1L;
+			entry.ts -= 1L;
 			dao.insert(entry);
 		}
 		ArrayList<MetronomeEntry> list = new ArrayList<>();
-		Cursor cursor = dao.db.query("metronome", MetronomeEntry.Columns.ALL, null, null, null, null, "ts desc");
+		Cursor cursor = dao.database.query("metronome", MetronomeEntry.MetronomeColumns.projection, null, null, null, null, "ts desc");
 		if (cursor.moveToFirst()) {
 			int rowIdIndex = cursor.getColumnIndex("rowid");
 			int bpmIndex = cursor.getColumnIndex("bpm");
@@ -193,7 +193,7 @@ public class MetronomeActivity extends BaseActivity implements View.OnClickListe
 				entry.xBar = cursor.getInt(xBarIndex);
 				entry.oBar = cursor.getInt(oBarIndex);
 				entry.timer = cursor.getInt(timerIndex);
-				entry.timestamp = cursor.getLong(tsIndex);
+				entry.ts = cursor.getLong(tsIndex);
 				list.add(entry);
 			} while (cursor.moveToNext());
 		}
@@ -301,7 +301,7 @@ public class MetronomeActivity extends BaseActivity implements View.OnClickListe
 				boolean exists = false;
 				// Row ids of 0 or below count as unsaved without a query.
 				if (rowId > 0L) {
-					Cursor cursor = dao.db.query("metronome", new String[]{"rowid"}, "rowid = ?",
+					Cursor cursor = dao.database.query("metronome", new String[]{"rowid"}, "rowid = ?",
 							new String[]{String.valueOf(rowId)}, null, null, null);
 					exists = cursor.moveToFirst();
 					cursor.close();
@@ -362,7 +362,7 @@ public class MetronomeActivity extends BaseActivity implements View.OnClickListe
 		if (dao != null) {
 			ContentValues values = MetronomeDao.toContentValues(current);
 			values.put("rowid", 1);
-			dao.db.replace("metronome", null, values);
+			dao.database.replace("metronome", null, values);
 		}
 		if (soundPool != null) {
 			soundPool.release();
@@ -394,13 +394,13 @@ public class MetronomeActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			case R.id.bt_bpm_unit:
-				SoundSelectCallback callback = new SoundSelectCallback() {
+				MetronomeClickHolder callback = new MetronomeClickHolder() {
 					@Override
 					public final void onSoundSelected(int idx, long id) {
 						// Picking the unit already in use does nothing and leaves playback
 						// running.
 						if (current.bpmUnit != idx) {
-							runWhenStopped(new BeatUnitApplier(this, idx, v, id));
+							runWhenStopped(new MetronomeTickSetter(this, idx, v, id));
 						}
 					}
 				};
@@ -597,7 +597,7 @@ public class MetronomeActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	// stops playback before running the task; a stopped playback runs it later on the main thread
-	public final void runWhenStopped(Task task) {
+	public final void runWhenStopped(MetronomeAction task) {
 		// Read before stopTicker, which would make it false.
 		boolean playing = isPlaying();
 		stopTicker();
@@ -645,6 +645,12 @@ public class MetronomeActivity extends BaseActivity implements View.OnClickListe
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
+	/** Returns the beat display to its idle state after the settings changed. */
+	public final void refreshViews() {
+		beatCountText.setText(soundNames[0]);
+		metroView.setIndex(0);
+	}
+
 	public final void resetDisplay() {
 		beatScheduler = new BeatScheduler(current);
 		beatCountText.setVisibility(View.VISIBLE);
@@ -671,12 +677,18 @@ public class MetronomeActivity extends BaseActivity implements View.OnClickListe
 		super.onDestroy();
 	}
 
-	public interface Task {
+	public interface MetronomeAction {
 		void run();
+	}
+
+	/** A beat-unit picker callback that knows its activity. */
+	public abstract class MetronomeClickHolder implements SoundSelectCallback {
+		public final MetronomeActivity activity = MetronomeActivity.this;
 	}
 
 	public final class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			implements RowListener {
+		public final MetronomeActivity activity = MetronomeActivity.this;
 
 		@Override
 		public final int getItemCount() {
@@ -731,7 +743,7 @@ public class MetronomeActivity extends BaseActivity implements View.OnClickListe
 		public int cycleIndex;
 		public int restCount;
 		public boolean resting;
-		public boolean active;
+		public boolean finished;
 
 		public BeatScheduler(MetronomeEntry model) {
 			beatsPerBar = model.tUpper;

@@ -10,12 +10,13 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import app.tuner.AppPrefs;
 import app.tuner.NoteNames;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
  * Picks a note-naming style from a list and sharp or flat from a radio group. They are returned as
  * the "name_type" and "sb" extras.
  */
-public class NotationActivity extends BaseActivity {
+public class NotationActivity extends BannerActivity {
     public RecyclerView recyclerView;
     public NotationAdapter adapter;
 
@@ -46,20 +47,14 @@ public class NotationActivity extends BaseActivity {
         radioButton.setChecked(true);
         recyclerView = findViewById(R.id.rv_list);
         recyclerView.setHasFixedSize(true);
-        recyclerView.g(new m_2(this));
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new NotationAdapter(notationStyle);
         recyclerView.setAdapter(adapter);
         // Scroll so that the selected style is the first visible row.
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        manager.x = notationStyle;
-        manager.y = 1;
-        LinearLayoutManager.d_2 pendingState = manager.z;
-        if (pendingState != null) {
-            pendingState.g = -1;
-        }
-        manager.j0();
+        manager.scrollToPositionWithOffset(notationStyle, 1);
     }
 
     @Override
@@ -107,7 +102,7 @@ public class NotationActivity extends BaseActivity {
             radioButton = parent.findViewById(R.id.rb_notation);
             Context context = parent.getContext();
             Typeface face;
-            face = FontLoader.getTypeface(context, 0);
+            face = FontLoader.load(context, 0);
             radioButton.setTypeface(face);
             radioButton.setOnClickListener(this);
             this.listener = listener;
@@ -116,12 +111,12 @@ public class NotationActivity extends BaseActivity {
         @Override
         public final void onClick(View v) {
             ItemClickListener clickListener = listener;
-            int position = d();
+            int position = getBindingAdapterPosition();
             NotationAdapter notationAdapter = (NotationAdapter) clickListener;
             // Clicking the row that is already selected changes nothing.
             if (notationAdapter.selected != position) {
                 notationAdapter.selected = position;
-                notationAdapter.a.b();
+                notationAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -174,7 +169,7 @@ public class NotationActivity extends BaseActivity {
         }
 
         @Override
-        public final RecyclerView.ViewHolder d(RecyclerView parent) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View item = inflater.inflate(R.layout.row_notation, parent, false);
             NotationViewHolder holder = new NotationViewHolder(item, this);

@@ -15,7 +15,7 @@ import com.midador.view.TypefaceHelper;
  * Lets the user pick sharp or flat spelling and a note-name system. Choices stay in fields until
  * Done returns them to the caller.
  */
-public class NoteNameActivity extends BaseActivity {
+public class NoteNameActivity extends BannerActivity {
 
     private int nameType;
     private int accidental;

@@ -22,7 +22,7 @@ import com.midador.view.TypefaceHelper;
  * Pitch pipe with twelve cells for one octave. Tapping a cell plays its frequency for 5 seconds
  * while a bar counts down.
  */
-public class PlayToneActivity extends BaseActivity {
+public class PlayToneActivity extends BannerActivity {
 
     ProgressBar progressBar;
     int nameType;

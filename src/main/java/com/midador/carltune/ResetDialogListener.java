@@ -14,10 +14,10 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // A timed pattern is reset only with playback stopped; any other value is zeroed at once.
-        if (activity.current.theTimer > 0 && MetronomeActivity.hasTimer(activity.current.theTimer)) {
+        if (activity.current.timer > 0 && MetronomeActivity.hasTimer(activity.current.timer)) {
             activity.runWhenStopped(new TimerResetTask(ResetDialogListener.this));
         } else {
-            activity.current.theTimer = 0;
+            activity.current.timer = 0;
         }
     }
 }

@@ -13,7 +13,7 @@ import lib.core.data.AppSettings;
  * Lets the user choose sensitive or accurate. Done returns the choice as the boolean extra "soa",
  * true for sensitive.
  */
-public class SensitivityActivity extends BaseActivity {
+public class SensitivityActivity extends BannerActivity {
 
     private void setupViews() {
         AppSettings settings = AppSettings.getInstance(getApplicationContext());

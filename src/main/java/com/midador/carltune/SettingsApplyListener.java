@@ -24,18 +24,18 @@ public final class SettingsApplyListener implements DialogInterface.OnClickListe
         // Beats go in bits 16 and up, subdivision in bits 8 to 15, accent in bit 0: 4, 2 and
         // accent on give 262657. Subdivision must stay below 256.
         int newTimer = (beatsPicker.getValue() << 16) | (subdivisionPicker.getValue() << 8) | (accentButton.isChecked() ? 1 : 0);
-        if (activity.current.theTimer == newTimer)
+        if (activity.current.timer == newTimer)
             return; // no change
 
         // Playback is stopped first when either the old or the new value is timed; only
         // untimed-to-untimed changes apply directly.
-        boolean samePattern = MetronomeActivity.hasTimer(activity.current.theTimer);
+        boolean samePattern = MetronomeActivity.hasTimer(activity.current.timer);
         boolean samePattern2 = samePattern || MetronomeActivity.hasTimer(newTimer);
 
         if (samePattern2) {
             activity.runWhenStopped(new BeatUpdater(this, newTimer));
         } else {
-            activity.current.theTimer = newTimer;
+            activity.current.timer = newTimer;
         }
     }
 }

@@ -17,7 +17,7 @@ import android.widget.NumberPicker;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import audio.TonePlayer;
 import app.callback.DeveloperOffListener;
@@ -34,7 +34,7 @@ import java.util.Locale;
  * Order matters: a layout's index here is its semitone in the octave. onClick uses it for the
  * pitch-table key, and highlightKey treats indices 1, 3, 6, 8 and 10 as black keys.
  */
-public class TonesActivity extends BaseActivity implements View.OnClickListener {
+public class TonesActivity extends BannerActivity implements View.OnClickListener {
 
     public final int[] noteLayoutIds = {
             R.id.layout_tone_c,
@@ -79,7 +79,7 @@ public class TonesActivity extends BaseActivity implements View.OnClickListener 
         temperament = prefs.getKeyName();
         referenceOffset = prefs.getSharpFlat();
         useDefaultFont = NoteNames.isFourthOrTritone(temperament);
-        noteTypeface = useDefaultFont ? Typeface.DEFAULT : FontLoader.loadTypeface(getBaseContext(), 0);
+        noteTypeface = useDefaultFont ? Typeface.DEFAULT : FontLoader.load(getBaseContext(), 0);
 
         progressBar = findViewById(R.id.progressBar);
         //noinspection ConstantConditions
@@ -361,14 +361,14 @@ public class TonesActivity extends BaseActivity implements View.OnClickListener 
         editor.apply();
         // picking 96.47 Hz opens the developer mode switch instead of playing
         if (n1 == 96 && n2 == 47) {
-            b_2.a_2 builder = new b_2.a_2(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             AppPrefs.getInstance(getApplicationContext());
             boolean developer = AppPrefs.prefs.getBoolean("developer", false);
-            builder.a.d = developer ? "Developer" : "NOT developer";
-            builder.a.f = "Switch to the developer mode or not.";
-            builder.b(android.R.string.no, new DeveloperOffListener(this));
-            builder.c(android.R.string.ok, new DeveloperOnListener(this));
-            builder.a().show();
+            builder.setTitle(developer ? "Developer" : "NOT developer");
+            builder.setMessage("Switch to the developer mode or not.");
+            builder.setNegativeButton(android.R.string.no, new DeveloperOffListener(this));
+            builder.setPositiveButton(android.R.string.ok, new DeveloperOnListener(this));
+            builder.create().show();
             return;
         }
         ((ImageButton) findViewById(R.id.bt_play_hz)).setImageResource(R.drawable.ic_baseline_pause_24);

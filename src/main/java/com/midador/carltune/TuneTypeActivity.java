@@ -10,12 +10,13 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import font.FontLoader;
 import app.tuner.AppPrefs;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
  * Lists the tune types from R.array.tune_type with a radio button each. Done returns the chosen
  * type id to the caller.
  */
-public class TuneTypeActivity extends BaseActivity {
+public class TuneTypeActivity extends BannerActivity {
 
     public RecyclerView recyclerView;
 
@@ -39,21 +40,15 @@ public class TuneTypeActivity extends BaseActivity {
 
         recyclerView = findViewById(R.id.rv_list);
         recyclerView.setHasFixedSize(true);
-        recyclerView.g(new m_2(this));
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         AppPrefs.getInstance(getApplicationContext());
         int tuneType = AppPrefs.getTuneType();
         TypeAdapter adapter = new TypeAdapter(tuneType);
         recyclerView.setAdapter(adapter);
         // scroll so that the selected row is shown
-        layoutManager.x = adapter.selectedIndex;
-        layoutManager.y = 1;
-        LinearLayoutManager.d_2 pendingState = layoutManager.z;
-        if (pendingState != null) {
-            pendingState.g = -1;
-        }
-        layoutManager.j0();
+        layoutManager.scrollToPositionWithOffset(adapter.selectedIndex, 1);
     }
 
     @Override
@@ -87,7 +82,7 @@ public class TuneTypeActivity extends BaseActivity {
      * Only the radio button takes clicks, not the whole row.
      */
     public static final class TypeViewHolder
-            extends RecyclerView.a0_2
+            extends RecyclerView.ViewHolder
             implements View.OnClickListener {
 
         public TextView instrumentText;
@@ -112,24 +107,24 @@ public class TuneTypeActivity extends BaseActivity {
             // The listener must be the TypeAdapter. The cast fails for any other
             // RowSelectListener, since the interface declares nothing to call.
             RowSelectListener selectListener = listener;
-            int position = d();
+            int position = getBindingAdapterPosition();
             TypeAdapter adapter = (TypeAdapter) selectListener;
             if (adapter.selectedIndex != position) {
                 adapter.selectedIndex = position;
                 // redraw the rows so that only the new choice stays checked
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
             }
         }
     }
 
     public final class TypeAdapter extends
-            RecyclerView.e_2
+            RecyclerView.Adapter<RecyclerView.ViewHolder>
             implements RowSelectListener {
 
         public ArrayList<TuneType> items;
         public int selectedIndex;
 
-        public Typeface typeface = FontLoader.loadTypeface(getBaseContext(), 0);
+        public Typeface typeface = FontLoader.load(getBaseContext(), 0);
         public boolean systemFont;
         public boolean largeText;
         public float textScale;
@@ -235,12 +230,12 @@ public class TuneTypeActivity extends BaseActivity {
         }
 
         @Override
-        public final int a() {
+        public final int getItemCount() {
             return items.size();
         }
 
         @Override
-        public final void c(RecyclerView.a0_2 holder,
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder,
                             int position) {
             TypeViewHolder vh = (TypeViewHolder) holder;
             TuneType item = items.get(position);
@@ -277,7 +272,7 @@ public class TuneTypeActivity extends BaseActivity {
         }
 
         @Override
-        public final RecyclerView.a0_2 d(RecyclerView parent) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             // false: RecyclerView attaches the row itself, and parent only supplies layout params.
             View view = inflater.inflate(R.layout.row_tunetype, parent, false);

@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.f0_2;
+import androidx.core.math.MathUtils;
 
 import app.callback.ColorToggleListener;
 import app.callback.DualColorToggleListener;
@@ -21,7 +21,7 @@ import app.callback.ImageAlignToggleListener;
 import app.callback.RatioSeekBarListener;
 import app.tuner.AppPrefs;
 
-public class ViewOptActivity extends BaseActivity {
+public class ViewOptActivity extends BannerActivity {
 
     private static final int DEFAULT_FLAGS = 1892;
     // low byte: ratio, 0x100/0x200: check boxes, 0x400: flip (landscape), 0x1000: straighten on top
@@ -62,7 +62,7 @@ public class ViewOptActivity extends BaseActivity {
             cb1.setOnCheckedChangeListener(new DualColorToggleListener(this, v1, v2));
             // The seek bar holds the ratio minus 70: ratio 85 shows at progress 15, and saving
             // adds 70 back.
-            int ratio = f0_2.d(viewOptions & 0xff, 70, 100);
+            int ratio = MathUtils.clamp(viewOptions & 0xff, 70, 100);
             textRatio.setText(getString(R.string.ratio_x, ratio));
             seekBar.setProgress(ratio - 70);
             seekBar.setOnSeekBarChangeListener(new RatioSeekBarListener(this, textRatio));

@@ -133,7 +133,7 @@ public class CView extends BaseGaugeView {
         p.setStyle(Paint.Style.FILL);
         boolean isDigit = NoteNames.isMidRange(mode);
         boolean isHz = NoteNames.isFourthOrTritone(mode);
-        p.setTypeface(isHz ? Typeface.SANS_SERIF : FontLoader.getTypeface(getContext(), 1));
+        p.setTypeface(isHz ? Typeface.SANS_SERIF : FontLoader.load(getContext(), 1));
         // Pitch class 0..11 of freqIdx. A negative freqIdx would give a negative index.
         int sym = Tuner.state.freqIdx % 12;
         boolean isBlack = NoteNames.isBlackKey(sym);

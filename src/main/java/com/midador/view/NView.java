@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import app.tuner.Tuner;
 
-import gauge.BaseGaugeView;
+import widget.BaseGaugeView;
 
 /**
  * Ruler centred on zero with a triangle marker at Tuner.rangeIdx; the long side of the view

@@ -22,10 +22,10 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import app.tuner.NoteNames;
-import tuner.TheTuner;
+import app.tuner.Tuner;
 import app.tuner.TuneType;
 
-import gauge.BaseGaugeView;
+import widget.BaseGaugeView;
 
 public class OView extends BaseGaugeView {
 
@@ -933,7 +933,7 @@ public class OView extends BaseGaugeView {
 		// An offset of -80 gives 0 and no arc; each unit above adds 4.5 degrees. At -60 the value
 		// is 90, giving two 90-degree arcs centred on 3 and 9 o'clock, and at -40 they close the
 		// ring.
-		int strokeSteps = (int)((TheTuner.offset - -80f) * 4.5);
+		int strokeSteps = (int)((Tuner.offset - -80f) * 4.5);
 
 		if(strokeSteps > 0) {
 			float startDeg = strokeSteps * 0.5f;
@@ -962,7 +962,7 @@ public class OView extends BaseGaugeView {
         paint.setTextSize(fillSize);
         paint.setColor(0xfff0f0f0);
 		// Locale.US keeps a dot as the decimal separator.
-		String hzText = String.format(Locale.US, "%.2f", TheTuner.frequency);
+		String hzText = String.format(Locale.US, "%.2f", Tuner.frequency);
 		canvas.drawText(hzText, centerX, centerY+fillSize, paint);
         paint.setColor(0xffc0c0c0);
 		canvas.drawText("Hz", centerX, fillSize*2 + centerY, paint);
@@ -977,7 +977,7 @@ public class OView extends BaseGaugeView {
         paint.setColor(0xfff0f0f0);
 
 		// For type 1 the index is one lower. Below 0, "-1" is shown instead of indexing digits.
-		int labelIndex = tuneIndex == 1 ? TheTuner.letterIndex - 1 : TheTuner.letterIndex;
+		int labelIndex = tuneIndex == 1 ? Tuner.lowerIdx - 1 : Tuner.lowerIdx;
         hzText = labelIndex < 0 ? "-1" : NoteNames.digits[labelIndex];
 
         canvas.drawText(hzText, originX + labelOffsetX, fillSize / 3f + (originY + labelOffsetY), paint);
@@ -993,8 +993,8 @@ public class OView extends BaseGaugeView {
 		int offSteps;
 		// Perfect-tune mode shows rangeIdx, otherwise centsOff. Zero gets no sign, and the number
 		// itself is drawn without its sign.
-		if(TheTuner.isPerfectTuneMode()) {
-			offSteps = TheTuner.rangeIdx;
+		if(Tuner.usesFixedStep()) {
+			offSteps = Tuner.rangeIdx;
 
 			if(offSteps > 0) {
                 indicatorDirLabel = "+";
@@ -1004,7 +1004,7 @@ public class OView extends BaseGaugeView {
             }
 
 		} else {
-			offSteps = TheTuner.centsOff;
+			offSteps = Tuner.centsOff;
 
 			if(offSteps > 0) {
                 indicatorDirLabel = "+";
@@ -1030,7 +1030,7 @@ public class OView extends BaseGaugeView {
         canvas.drawText(stepLabel, originX + indicatorX, fillSize / 2f + (originY + indicatorY), paint);
         paint.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
 		paint.setTextAlign(Paint.Align.LEFT);
-		rotationMatrix.setRotate(TheTuner.needleAngle, centerX, centerY);
+		rotationMatrix.setRotate(Tuner.needleAngle, centerX, centerY);
         rotationMatrix.mapPoints(dstPnt, srcPnt);
 
         float shadowOffset = scale * 2f;
@@ -1056,14 +1056,14 @@ public class OView extends BaseGaugeView {
         // Arcs start at 3 o'clock and run clockwise, and the needle at angle 0 points up (-90
         // degrees). Starting at needleAngle - 110 with a 40-degree sweep therefore centres the arc
         // under the needle.
-        canvas.drawArc(rightRect, TheTuner.needleAngle - 110f, 40f, false, paint);
+        canvas.drawArc(rightRect, Tuner.needleAngle - 110f, 40f, false, paint);
 
 		paint.setStyle(Paint.Style.FILL);
 
 		boolean isInTune;
-		isInTune = TheTuner.isPerfectTuneMode() ? TheTuner.inTune : TheTuner.withinTolerance;
+		isInTune = Tuner.usesFixedStep() ? Tuner.inTune : Tuner.withinTolerance;
 
-		rotationMatrix.setRotate(TheTuner.needleAngle, centerX, centerY);
+		rotationMatrix.setRotate(Tuner.needleAngle, centerX, centerY);
         rotationMatrix.mapPoints(dstPnt, srcPnt);
         needle.reset();
 
@@ -1080,10 +1080,10 @@ public class OView extends BaseGaugeView {
 
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(scale * 8.2f);
-        canvas.drawArc(leftRect, TheTuner.needleAngle - 110f, 40f, false, paint);
+        canvas.drawArc(leftRect, Tuner.needleAngle - 110f, 40f, false, paint);
 		paint.setStyle(Paint.Style.FILL);
 
-		final int numPoints = TheTuner.tuneType.offsets.length;
+		final int numPoints = Tuner.tuneType.offsets.length;
 		// This is the x of the first dot: centerX plus 37% of sizePx, or 33% with 12 or more
 		// points.
 		float dotRadius = (this.sizePx * (numPoints < 12 ? 0.37f : 0.33f)) + centerX;
@@ -1109,7 +1109,7 @@ public class OView extends BaseGaugeView {
 				break;
 			}
 
-			rotationMatrix.setRotate(-offSteps * TheTuner.needleSpan, centerX, centerY);
+			rotationMatrix.setRotate(-offSteps * Tuner.needleSpan, centerX, centerY);
             rotationMatrix.mapPoints(dotPoint, dotPointSrc);
 
 		} while(offSteps < numPoints);
@@ -1120,7 +1120,7 @@ public class OView extends BaseGaugeView {
 	 * below -2 it returns -2.
 	 */
 	public float getMoveDegreeForNeedle() {
-		float needleAngle = TheTuner.needleAngle;
+		float needleAngle = Tuner.needleAngle;
 		float usePosition = 0;
 		float scale = 2f;
 		float move;

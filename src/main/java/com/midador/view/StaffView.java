@@ -16,7 +16,7 @@ import app.tuner.AppPrefs;
 import app.tuner.NoteNames;
 import app.tuner.Tuner;
 
-import gauge.BaseGaugeView;
+import widget.BaseGaugeView;
 
 /**
  * Draws one note on a five-line staff with ledger lines, accidental, octave mark and clef, all
@@ -145,7 +145,7 @@ public class StaffView extends BaseGaugeView {
 		int h = MeasureSpec.getSize(hSpec);
 		// Portrait keeps the full width and caps height at width; otherwise the view is square at
 		// the smaller side.
-		if (orientation == Configuration.ORIENTATION_PORTRAIT){
+		if (layoutType == Configuration.ORIENTATION_PORTRAIT){
 			if (w < h) h = w;
 		}else{
 			w = h = Math.min(w, h);
@@ -162,7 +162,7 @@ public class StaffView extends BaseGaugeView {
 		// setNoteNo and setSb change them, and the in-tune colour is never shown.
 		if (!initialized){
 			accidental = AppPrefs.getInstance(getContext()).getSharpFlat();
-			noteNo = Tuner.state.noteNo;
+			noteNo = Tuner.state.freqIdx;
 		}
 		paint.setStrokeWidth(unit);
 

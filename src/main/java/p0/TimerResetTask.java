@@ -1,0 +1,21 @@
+package p0;
+
+import com.midador.carltune.MetronomeActivity;
+import com.midador.carltune.ResetDialogListener;
+
+/** Clears the practice timer: no timer, its icon off and the label at zero. */
+public final class TimerResetTask implements MetronomeActivity.MetronomeAction {
+    public final ResetDialogListener holder;
+
+    public TimerResetTask(ResetDialogListener holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        MetronomeActivity activity = holder.activity;
+        activity.current.timer = 0;
+        activity.updateTimerIcon(0);
+        activity.timerText.setText(MetronomeActivity.formatTimer(0));
+    }
+}

@@ -1,0 +1,6 @@
+package widget;
+
+/** A target that handles a click by itself. */
+public interface ClickHandler {
+    void handleClick();
+}
