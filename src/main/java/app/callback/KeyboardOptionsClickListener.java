@@ -30,10 +30,10 @@ public final class KeyboardOptionsClickListener implements DialogInterface.OnCli
         MainActivity activity = this.activity;
         int oldOptions = this.oldOptions;
         View view = this.view;
-        // Bit 1024 marks the keyboard placed at the bottom
+        // Bit 1024 marks the keyboard placed in the left strip
         int newOptions = oldOptions & ~1024;
         RadioGroup rg = view.findViewById(R.id.rg_keyboard);
-        if (rg.getCheckedRadioButtonId() == R.id.layout_bottom) {
+        if (rg.getCheckedRadioButtonId() == R.id.rb_left) {
             newOptions |= 1024;
         }
         // When the options are unchanged, both the relayout and the preference write are skipped.

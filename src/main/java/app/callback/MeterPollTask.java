@@ -24,7 +24,7 @@ public final class MeterPollTask extends TimerTask {
         MainActivity act = this.activity;
         double rawFreq = act.touchScaleX;
 
-        // A frequency of -1 marks no reading. The level is pinned to -80 so Tuner.decibel reports
+        // A frequency of -1 marks no reading. The level is pinned to -80 so Tuner.offset reports
         // it, and the non-positive frequency skips evaluation.
         if (rawFreq == -1.0d)
         {

@@ -359,8 +359,13 @@ public class MainActivity extends BannerActivity {
                 MainActivity a = activityRef.get();
                 if (a == null || a.isFinishing()) return;
 
-                // Restart recording only when the plug state flips
+                // Restart recording only when the plug state flips; the first broadcast (the
+                // sticky one at registration) only records the state.
                 int state = intent.getIntExtra("state", -1);
+                if (headsetState == -1) {
+                    headsetState = state;
+                    return;
+                }
                 if (state == 0) {
                     if (headsetState != 1) return;
                     headsetState = 0;
@@ -951,7 +956,7 @@ public class MainActivity extends BannerActivity {
             this.audioProcessor = null;
         }
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // The dial is redrawn right after so it reflects the reset centOffset.
+        // The dial is redrawn right after so it reflects the reset level.
         Tuner.offset = -500.0F;
         this.chromaticView.invalidate();
     }
