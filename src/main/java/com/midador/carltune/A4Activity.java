@@ -58,8 +58,8 @@ public class A4Activity
         fractionPicker = findViewById(R.id.np_float);
         fractionPicker.setMinValue(0);
         fractionPicker.setMaxValue(99);
-        // This keeps two decimal places in hundredths; anything finer is dropped.
-        fractionPicker.setValue((int) (((a4 - (int) a4) * 100)));
+        // Rounded to the nearest hundredth: a float such as 440.02 is a little under it.
+        fractionPicker.setValue(Math.round((a4 - (int) a4) * 100));
         fractionPicker.setFormatter(new TwoDigitFormatter());
         fractionPicker.setOnValueChangedListener(new A4CentPickerListener(this));
         //staffview written
