@@ -44,11 +44,11 @@ public final class MetronomeTickRunnable implements Runnable {
                     act.soundPool.play(MetronomeActivity.soundIds[modIndex], gain, gain, 1, 0, 1.0F);
                     scheduler = act.beatScheduler;
                     int beat = scheduler.beatIndex;
-                    int beatsPerBar = scheduler.beatsPerBar;
-                    // The UI is notified only on the first beat of each bar. uiBeat counts bars
-                    // from 1, so beat 8 with 4 beats per bar gives 3.
-                    if (beat % beatsPerBar == 0) {
-                        int uiBeat = beat / beatsPerBar + 1;
+                    int subdivision = scheduler.subdivision;
+                    // The UI is notified on the first tick of each beat. uiBeat counts beats from
+                    // 1, so tick 4 with a subdivision of 2 gives 3.
+                    if (beat % subdivision == 0) {
+                        int uiBeat = beat / subdivision + 1;
                         act.runOnUiThread(new MetronomeTickRunnable2(act, uiBeat));
                     }
                 }
