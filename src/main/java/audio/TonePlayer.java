@@ -18,18 +18,20 @@ public final class TonePlayer {
         this.waveform = waveform;
     }
 
-    /** Starts a looping tone; a whole number of cycles fills about one second of samples. */
+    /** Starts a looping tone; a whole number of cycles fills about one second of 16-bit samples. */
     public void play(float hz) {
         stop();
         int cycles = Math.max(1, Math.round(hz));
         int length = Math.round(cycles * RATE / hz);
-        short[] samples = new short[length];
+        byte[] pcm = new byte[length * 2];
         for (int i = 0; i < length; i++) {
-            samples[i] = (short) (Math.sin(2 * Math.PI * cycles * i / length) * 0.8 * Short.MAX_VALUE);
+            short sample = (short) (Math.sin(2 * Math.PI * cycles * i / length) * 0.8 * Short.MAX_VALUE);
+            pcm[2 * i] = (byte) sample;
+            pcm[2 * i + 1] = (byte) (sample >> 8);
         }
         track = new AudioTrack(AudioManager.STREAM_MUSIC, RATE, AudioFormat.CHANNEL_OUT_MONO,
-                AudioFormat.ENCODING_PCM_16BIT, length * 2, AudioTrack.MODE_STATIC);
-        track.write(samples, 0, length);
+                AudioFormat.ENCODING_PCM_16BIT, pcm.length, AudioTrack.MODE_STATIC);
+        track.write(pcm, 0, pcm.length);
         track.setLoopPoints(0, length, -1);
         track.play();
     }

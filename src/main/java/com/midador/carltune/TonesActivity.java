@@ -100,13 +100,14 @@ public class TonesActivity extends BannerActivity implements View.OnClickListene
         integerPicker.setWrapSelectorWheel(false);
 
         // Puts two decimals of the saved value in the fraction picker: 442.25 gives 442 in the
-        // integer picker and 25 here. Digits past the second are dropped, not rounded.
+        // integer picker and 25 here. They are rounded, as the stored float can sit just under
+        // them (440.30 is stored as 440.2999...).
         freq -= (int) freq;
         freq *= 100;
         fractionPicker = findViewById(R.id.np_float);
         fractionPicker.setMinValue(0);
         fractionPicker.setMaxValue(99);
-        fractionPicker.setValue((int) freq);
+        fractionPicker.setValue(Math.round(freq));
         fractionPicker.setFormatter(new TwoDigitFormatter2());
 
         for (int id : noteLayoutIds) {
