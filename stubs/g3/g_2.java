@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads (not served here): AdView, the banner. A loaded banner is a solid-colour placeholder with the
-// word "Ad", of the ad size's height.
+// word "Ad", of the ad size's height; a tap on it is reported as an ad click.
 package g3;
 
 import android.content.Context;
@@ -19,6 +19,9 @@ public final class g_2 extends TextView {
         setGravity(Gravity.CENTER);
         setTextColor(Color.BLACK);
         setBackgroundColor(0xFFFFD54F);
+        setOnClickListener(v -> {
+            if (listener != null) listener.onAdClicked();
+        });
     }
 
     public void setAdSize(f_2 size) {

@@ -172,7 +172,8 @@ public abstract class BannerActivity extends BaseTimedActivity {
                             bannerContainer.removeViewAt(1);
                         }
                     }
-                    if (!adInserted) {
+                    // A loader that may not show ads has no view, and nothing is inserted.
+                    if (!adInserted && adView != null) {
                         // A view can have only one parent, so it is detached from any earlier
                         // container before addView.
                         if (adView != null && adView.getParent() != null) {

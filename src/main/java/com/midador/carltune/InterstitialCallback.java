@@ -27,7 +27,23 @@ public final class InterstitialCallback extends d_2 {
         // Cleared before loadAd below, because loadAd returns early while ad is non-null.
         manager.ad = null;
         manager.showing = false;
+        openHeldScreen();
+        manager.loadAd(context);
+    }
 
+    @Override
+    public final void k() {
+        manager.showing = true;
+    }
+
+    @Override
+    public final void i() {
+        // Drops the ad so that the next loadAd is not blocked; the screen held back for it opens.
+        manager.ad = null;
+        openHeldScreen();
+    }
+
+    private void openHeldScreen() {
         InterstitialAdManager.AdShowListener callback = manager.showCallback;
         if (callback != null) {
             // Any showCallback other than an IntentCallbackHolder throws ClassCastException here.
@@ -39,17 +55,5 @@ public final class InterstitialCallback extends d_2 {
         }
         // The pending screen is launched once only.
         manager.showCallback = null;
-        manager.loadAd(context);
-    }
-
-    @Override
-    public final void k() {
-        manager.showing = true;
-    }
-
-    @Override
-    public final void i() {
-        // Drops the ad so that the next loadAd is not blocked.
-        manager.ad = null;
     }
 }

@@ -2,6 +2,7 @@ package com.midador.carltune;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
@@ -264,6 +265,8 @@ public class LaunchActivity extends BaseTimedActivity implements BillingManager.
         LaunchDialogListener dismissListener = new LaunchDialogListener(this);
         int cancelLabel = android.R.string.cancel;
         builder.setNegativeButton(cancelLabel, dismissListener);
+        // Back or a tap outside cancels the dialog, which resumes the start as Cancel does.
+        builder.setOnCancelListener(cancelled -> dismissListener.onClick(cancelled, DialogInterface.BUTTON_NEGATIVE));
         // This local shadows the field, so the field stays null after the dialog is shown.
         AlertDialog dialog = builder.create();
         dialog.show();
