@@ -58,11 +58,12 @@ public abstract class AppTestBase {
 
     /** Lets background threads run while the main looper keeps up, until the condition holds. */
     protected static boolean waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 100; i++) {
+            if (condition.getAsBoolean()) return true;
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return condition.getAsBoolean();
+        return false;
     }
 
     protected Intent nextStarted(Activity activity) {
