@@ -36,6 +36,10 @@ public final class TonePlayer {
         track.play();
     }
 
+    public boolean isPlaying() {
+        return track != null && track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING;
+    }
+
     public void stop() {
         if (track != null && track.getState() == AudioTrack.STATE_INITIALIZED) {
             track.stop();

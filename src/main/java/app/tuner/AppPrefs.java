@@ -82,6 +82,26 @@ public final class AppPrefs {
         return prefs.getBoolean("canAd", false) || isConsentNotGiven();
     }
 
+    /** The tuner's sensitive (true) or accurate (false) reading. */
+    public static boolean isSensitive() {
+        return prefs.getBoolean("soa", false);
+    }
+
+    /** Whether the start-up check of this launch has completed. */
+    public static void setCheckCompleted(boolean completed) {
+        prefs.edit().putBoolean("check_completed", completed).apply();
+    }
+
+    /** The result of the last completed start-up check. */
+    public static void setCheckResult(boolean passed) {
+        prefs.edit().putBoolean("check_result", passed).apply();
+    }
+
+    /** Only an earlier check that passed lets the start skip the check. */
+    public static boolean shouldSkipCheck() {
+        return prefs.getBoolean("check_result", false);
+    }
+
     public static void setIadTimestamp(long timestamp) {
 
         SharedPreferences.Editor edit = prefs.edit();

@@ -8,8 +8,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.RadioButton;
 
-import lib.core.data.AppSettings;
-import com.midador.view.TypefaceHelper;
+import app.tuner.AppPrefs;
+
+import font.FontLoader;
 
 /**
  * Lets the user pick sharp or flat spelling and a note-name system. Choices stay in fields until
@@ -21,14 +22,14 @@ public class NoteNameActivity extends BannerActivity {
     private int accidental;
 
     private void setupViews() {
-        AppSettings settings = AppSettings.getInstance(getApplicationContext());
-        accidental = settings.getAccidental();
-        nameType = settings.getNameType();
+        AppPrefs settings = AppPrefs.getInstance(getApplicationContext());
+        accidental = settings.getSharpFlat();
+        nameType = settings.getKeyName();
 
         RadioButton rb_sharp = (RadioButton) findViewById(R.id.rb_sharp);
-        rb_sharp.setTypeface(TypefaceHelper.getTypeface(this,0));
+        rb_sharp.setTypeface(FontLoader.load(this,0));
         RadioButton rb_flat = (RadioButton) findViewById(R.id.rb_flat);
-        rb_flat.setTypeface(TypefaceHelper.getTypeface(this,0));
+        rb_flat.setTypeface(FontLoader.load(this,0));
 
         // Any stored accidental other than 0 is shown as flat.
         if (accidental == 0)
@@ -37,19 +38,19 @@ public class NoteNameActivity extends BannerActivity {
             rb_flat.setChecked(true);
 
         RadioButton rb_en = (RadioButton) findViewById(R.id.rb_en);
-        rb_en.setTypeface(TypefaceHelper.getTypeface(this,0));
+        rb_en.setTypeface(FontLoader.load(this,0));
         RadioButton rb_eu = (RadioButton) findViewById(R.id.rb_eu);
-        rb_eu.setTypeface(TypefaceHelper.getTypeface(this,0));
+        rb_eu.setTypeface(FontLoader.load(this,0));
         RadioButton rb_kr = (RadioButton) findViewById(R.id.rb_kr);
-        rb_kr.setTypeface(TypefaceHelper.getTypeface(this,0));
+        rb_kr.setTypeface(FontLoader.load(this,0));
         RadioButton rb_th=(RadioButton)findViewById(R.id.rb_th);
-        rb_th.setTypeface(TypefaceHelper.getTypeface(this,0));
+        rb_th.setTypeface(FontLoader.load(this,0));
         RadioButton rb_jp=(RadioButton)findViewById(R.id.rb_jp);
-        rb_jp.setTypeface(TypefaceHelper.getTypeface(this,0));
+        rb_jp.setTypeface(FontLoader.load(this,0));
         RadioButton rb_in=(RadioButton)findViewById(R.id.rb_in);
-        rb_in.setTypeface(TypefaceHelper.getTypeface(this,0));
+        rb_in.setTypeface(FontLoader.load(this,0));
         RadioButton rb_in2 =(RadioButton)findViewById(R.id.rb_in2);
-        rb_in2.setTypeface(TypefaceHelper.getTypeface(this,0));
+        rb_in2.setTypeface(FontLoader.load(this,0));
 
         // A stored name type outside 0..6 leaves no name button checked.
         switch (nameType) {
@@ -90,7 +91,7 @@ public class NoteNameActivity extends BannerActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_note_name);
 

@@ -12,11 +12,13 @@ import android.widget.TextView;
 import java.lang.ref.WeakReference;
 import java.util.Locale;
 
-import lib.core.audio.ToneGenerator;
-import lib.core.data.AppSettings;
-import lib.core.data.FrequencyTable;
-import lib.core.data.NoteNames;
-import com.midador.view.TypefaceHelper;
+import app.tuner.AppPrefs;
+import app.tuner.NoteNames;
+import app.tuner.PitchTable;
+
+import audio.TonePlayer;
+
+import font.FontLoader;
 
 /**
  * Pitch pipe with twelve cells for one octave. Tapping a cell plays its frequency for 5 seconds
@@ -56,7 +58,7 @@ public class PlayToneActivity extends BannerActivity {
         return 0;
     }
 
-    ToneGenerator toneGenerator = new ToneGenerator();
+    TonePlayer toneGenerator = new TonePlayer(0);
 
     /**
      * Static, with a weak reference, so queued delayed messages do not keep a closed activity
@@ -100,9 +102,9 @@ public class PlayToneActivity extends BannerActivity {
     private ToneHandler handler = new ToneHandler(this);
 
     private void initViews() {
-        AppSettings settings = AppSettings.getInstance(getApplicationContext());
-        nameType = settings.getNameType();
-        accidental = settings.getAccidental();
+        AppPrefs settings = AppPrefs.getInstance(getApplicationContext());
+        nameType = settings.getKeyName();
+        accidental = settings.getSharpFlat();
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressBar.setMax(5000);
@@ -118,13 +120,13 @@ public class PlayToneActivity extends BannerActivity {
         // maps it.
         if (nameType == 1) {
             ((Button) findViewById(R.id.bt_0)).setText("-1");
-            ((Button) findViewById(R.id.bt_1)).setText(NoteNames.octaveNames[0]);
-            ((Button) findViewById(R.id.bt_2)).setText(NoteNames.octaveNames[1]);
-            ((Button) findViewById(R.id.bt_3)).setText(NoteNames.octaveNames[2]);
-            ((Button) findViewById(R.id.bt_4)).setText(NoteNames.octaveNames[3]);
-            ((Button) findViewById(R.id.bt_5)).setText(NoteNames.octaveNames[4]);
-            ((Button) findViewById(R.id.bt_6)).setText(NoteNames.octaveNames[5]);
-            ((Button) findViewById(R.id.bt_7)).setText(NoteNames.octaveNames[6]);
+            ((Button) findViewById(R.id.bt_1)).setText(NoteNames.digits[0]);
+            ((Button) findViewById(R.id.bt_2)).setText(NoteNames.digits[1]);
+            ((Button) findViewById(R.id.bt_3)).setText(NoteNames.digits[2]);
+            ((Button) findViewById(R.id.bt_4)).setText(NoteNames.digits[3]);
+            ((Button) findViewById(R.id.bt_5)).setText(NoteNames.digits[4]);
+            ((Button) findViewById(R.id.bt_6)).setText(NoteNames.digits[5]);
+            ((Button) findViewById(R.id.bt_7)).setText(NoteNames.digits[6]);
         }
     }
 
@@ -165,14 +167,14 @@ public class PlayToneActivity extends BannerActivity {
         for (int id : layoutIds) {
             LinearLayout layout = findViewById(id);
 
-            String note = NoteNames.getNoteName(midi, nameType, accidental);
+            String note = NoteNames.noteName(midi, nameType, accidental, true);
             TextView tv_note = (TextView) layout.findViewWithTag("note");
             TextView tv_freq = (TextView) layout.findViewWithTag("freq");
 
-            tv_note.setTypeface(TypefaceHelper.getTypeface(getBaseContext(), 0));
+            tv_note.setTypeface(FontLoader.load(getBaseContext(), 0));
             tv_note.setText(note);
 
-            double freq = FrequencyTable.frequencies[midi];
+            double freq = PitchTable.frequencies[midi];
             // Rounds to two decimals, e.g. 261.6256 becomes 261.63. Locale.US keeps a dot as the
             // decimal separator.
             freq = Math.round(freq * 100);
@@ -222,8 +224,8 @@ public class PlayToneActivity extends BannerActivity {
             int index = indexOfLayout(layout.getId());
             midi += index;
 
-            double freq = FrequencyTable.frequencies[midi];
-            toneGenerator.play(freq);
+            double freq = PitchTable.frequencies[midi];
+            toneGenerator.play((float) freq);
             startProgress();
         }
     }
@@ -261,7 +263,7 @@ public class PlayToneActivity extends BannerActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pitchpipe);
 

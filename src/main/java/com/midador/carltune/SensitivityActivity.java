@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.RadioButton;
 
-import lib.core.data.AppSettings;
+import app.tuner.AppPrefs;
 
 /**
  * Lets the user choose sensitive or accurate. Done returns the choice as the boolean extra "soa",
@@ -16,14 +16,14 @@ import lib.core.data.AppSettings;
 public class SensitivityActivity extends BannerActivity {
 
     private void setupViews() {
-        AppSettings settings = AppSettings.getInstance(getApplicationContext());
+        AppPrefs settings = AppPrefs.getInstance(getApplicationContext());
         // The stored setting picks which button starts checked.
         RadioButton rb = findViewById(settings.isSensitive() ? R.id.rb_sensitive : R.id.rb_accurate);
         rb.setChecked(true);
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sensitivity);
 

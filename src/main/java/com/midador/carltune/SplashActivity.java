@@ -8,7 +8,8 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import lib.core.data.AppSettings;
+import app.tuner.AppPrefs;
+
 import lib.core.device.EmulatorDetector;
 
 /**
@@ -16,7 +17,7 @@ import lib.core.device.EmulatorDetector;
  */
 public class SplashActivity extends LoadingActivity implements Checker.CheckCallback {
     private Checker checker;
-    private AppSettings settings;
+    private AppPrefs settings;
     private boolean launched;
     private ProgressBar progressBar;
     private int progress;
@@ -62,7 +63,7 @@ public class SplashActivity extends LoadingActivity implements Checker.CheckCall
 
         // Polls every 100 ms until the root view has a non-zero size.
         if (width > 0 && height > 0)
-            settings.setScreenSize(width, height);
+            AppPrefs.prefs.edit().putInt("size_w", width).putInt("size_h", height).apply();
         else
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -73,7 +74,7 @@ public class SplashActivity extends LoadingActivity implements Checker.CheckCall
     }
 
     private void onCheckResult(boolean b) {
-        AppSettings settings = AppSettings.getInstance(getApplicationContext());
+        AppPrefs settings = AppPrefs.getInstance(getApplicationContext());
         settings.setCheckCompleted(true);
         settings.setCheckResult(b);
 
@@ -124,7 +125,7 @@ public class SplashActivity extends LoadingActivity implements Checker.CheckCall
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
@@ -135,13 +136,13 @@ public class SplashActivity extends LoadingActivity implements Checker.CheckCall
             return;
         }
 
-        settings = AppSettings.getInstance(getApplicationContext());
+        settings = AppPrefs.getInstance(getApplicationContext());
         // Mode 32 is turned back into 1 at every launch.
-        if (settings.getMode() == 32) settings.setMode(1);
+        if (settings.getTuneType() == 32) AppPrefs.prefs.edit().putInt("tune_type", 1).apply();
         progressBar = (ProgressBar)findViewById(R.id.progressBar);
         progressBar.getProgressDrawable().setColorFilter(0xff00ffff, android.graphics.PorterDuff.Mode.SRC_IN);
 
-        AppSettings appSettings = AppSettings.getInstance(getApplicationContext());
+        AppPrefs appSettings = AppPrefs.getInstance(getApplicationContext());
         // The flag is reset at every launch and becomes true only in onCheckResult.
         appSettings.setCheckCompleted(false);
 
@@ -155,7 +156,7 @@ public class SplashActivity extends LoadingActivity implements Checker.CheckCall
         }
 
         // The screen size is measured only while none is stored.
-        if (settings.getScreenWidth() <= 0 || settings.getScreenHeight() <= 0)
+        if (AppPrefs.prefs.getInt("size_w", 0) <= 0 || AppPrefs.prefs.getInt("size_h", 0) <= 0)
             waitForLayout();
     }
 }
