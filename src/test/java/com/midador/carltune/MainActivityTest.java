@@ -107,8 +107,11 @@ public class MainActivityTest extends AppTestBase {
         assertFalse(Tuner.inTune);
 
         toneHz = 0;
-        Tuner.frequency = 0f;
         assertTrue(waitFor(() -> Tuner.offset == -80f));
+        Tuner.frequency = 0f;
+        Thread.sleep(300);
+        idle(10);
+        assertEquals(-80f, Tuner.offset, 0f);
         assertEquals(0f, Tuner.frequency, 0f);
 
         controller.pause();
