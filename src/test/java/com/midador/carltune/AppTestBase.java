@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.NumberPicker;
 
 import androidx.lifecycle.h0_2;
 
@@ -14,6 +15,8 @@ import app.callback.ReviewHelper;
 import app.tuner.AppPrefs;
 import app.tuner.CarlTuneDbHelper;
 import app.tuner.Tuner;
+
+import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -64,6 +67,13 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return false;
+    }
+
+    /** A user's turn of the picker, which notifies its listener. */
+    protected static void pick(NumberPicker picker, int value) throws Exception {
+        Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        set.setAccessible(true);
+        set.invoke(picker, value, true);
     }
 
     protected Intent nextStarted(Activity activity) {

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.tuner.CarlTuneDbHelper;
 
-import java.lang.reflect.Method;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -77,12 +76,6 @@ public class MetronomeActivityTest extends AppTestBase {
     private static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         idle(10);
-    }
-
-    private static void pick(NumberPicker picker, int value) throws Exception {
-        Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
-        set.setAccessible(true);
-        set.invoke(picker, value, true);
     }
 
     private static ShadowSoundPool sounds(MetronomeActivity activity) {

@@ -26,7 +26,6 @@ import app.tuner.Tuner;
 
 import com.midador.view.StaffView;
 
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,13 +54,6 @@ public class SettingsScreensTest extends AppTestBase {
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, result);
         idle(100);
         return main;
-    }
-
-    /** A user's turn of the picker, which notifies its listener. */
-    private static void pick(NumberPicker picker, int value) throws Exception {
-        Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
-        set.setAccessible(true);
-        set.invoke(picker, value, true);
     }
 
     @Test
