@@ -176,7 +176,7 @@ public abstract class BannerActivity extends BaseTimedActivity {
                     if (!adInserted && adView != null) {
                         // A view can have only one parent, so it is detached from any earlier
                         // container before addView.
-                        if (adView != null && adView.getParent() != null) {
+                        if (adView.getParent() != null) {
                             ((ViewGroup) adView.getParent()).removeView(adView);
                         }
                         int heightBefore = bannerContainer.getHeight();

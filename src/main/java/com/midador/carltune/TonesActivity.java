@@ -3,7 +3,6 @@ package com.midador.carltune;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
-import android.media.AudioTrack;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.SpannableString;
@@ -224,8 +223,7 @@ public class TonesActivity extends BannerActivity implements View.OnClickListene
      * unhighlighted.
      */
     public final void stopPlayback() {
-        AudioTrack track = (AudioTrack) player.track;
-        boolean reset = track != null && track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING;
+        boolean reset = player.isPlaying();
         if (reset) {
             player.stop();
             progressBar.setProgress(0);
@@ -346,8 +344,7 @@ public class TonesActivity extends BannerActivity implements View.OnClickListene
      * "pkr_hz" first, so it is saved even when it opens the developer dialog.
      */
     public void onClickPlayByPicker(View v) {
-        AudioTrack track = (AudioTrack) player.track;
-        boolean reset = track != null && track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING;
+        boolean reset = player.isPlaying();
         if (reset) {
             stopPlayback();
             return;
