@@ -12,6 +12,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -200,5 +201,25 @@ public class SettingsScreensTest extends AppTestBase {
 
         MainActivity main = deliver(ViewOptActivity.class, 109, result);
         assertFalse(main.findViewById(R.id.top_container).isShown());
+    }
+
+    @Test
+    public void theKeyboardCanBeMovedToTheTopAndBack() {
+        ViewOptActivity options = open(ViewOptActivity.class, 109);
+        options.findViewById(R.id.rb_0).performClick();
+        done(options);
+        assertEquals(0x1000, AppPrefs.prefs.getInt("v_opts", 0) & 0x1000);
+
+        options = open(ViewOptActivity.class, 109);
+        RadioButton rb0 = options.findViewById(R.id.rb_0);
+        assertTrue(rb0.isChecked());
+        options.findViewById(R.id.rb_bottom).performClick();
+        assertFalse(rb0.isChecked());
+        Intent result = done(options);
+        assertEquals(0, AppPrefs.prefs.getInt("v_opts", 0) & 0x1000);
+
+        MainActivity main = deliver(ViewOptActivity.class, 109, result);
+        LinearLayout bottom = main.findViewById(R.id.bottom_container);
+        assertEquals(main.keyboardView, bottom.getChildAt(0));
     }
 }
