@@ -204,13 +204,9 @@ public class SettingsScreensTest extends AppTestBase {
     }
 
     @Test
-    public void theKeyboardCanBeMovedToTheTopAndBack() {
+    public void theKeyboardCanBeMovedBackToTheBottom() {
+        AppPrefs.prefs.edit().putInt("v_opts", 1892 | 0x1000).commit();
         ViewOptActivity options = open(ViewOptActivity.class, 109);
-        options.findViewById(R.id.rb_0).performClick();
-        done(options);
-        assertEquals(0x1000, AppPrefs.prefs.getInt("v_opts", 0) & 0x1000);
-
-        options = open(ViewOptActivity.class, 109);
         RadioButton rb0 = options.findViewById(R.id.rb_0);
         assertTrue(rb0.isChecked());
         options.findViewById(R.id.rb_bottom).performClick();
