@@ -101,7 +101,8 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(Tuner.inTune);
 
         toneHz = 440 * Math.pow(2, 30 / 1200.0);
-        assertTrue(waitFor(() -> Tuner.frequency > 445f));
+        // The block that straddles the change reads between the two tones: wait for a whole one.
+        assertTrue(waitFor(() -> Tuner.frequency > 445f && Tuner.rangeIdx >= 25));
         assertEquals(57, Tuner.state.freqIdx);
         assertTrue(Tuner.rangeIdx >= 25 && Tuner.rangeIdx <= 35);
         assertFalse(Tuner.inTune);
