@@ -103,8 +103,9 @@ public final class AppOpenLifecycleObserver implements LifecycleEventObserver {
                     remote.x0(a4_2.a(context, wrappedRequest2));
                 }
             } catch (RemoteException e) {
-                // A failing remote call is only logged, never rethrown.
+                // A failing remote call is logged, never rethrown, and clears the in-flight flag.
                 i30.i("#007 Could not call remote method.", e);
+                mgr.isShowingAd = false;
             }
         }
     }

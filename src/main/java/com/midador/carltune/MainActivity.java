@@ -617,6 +617,7 @@ public class MainActivity extends BannerActivity {
                     o4.df0 source = new o4.df0(record, format);
                     l2.a_2 processor;
                     if (record.getState() != 1) {
+                        record.release();
                         processor = null;
                     } else {
                         record.startRecording();

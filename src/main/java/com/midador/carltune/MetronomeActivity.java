@@ -119,6 +119,9 @@ public class MetronomeActivity extends BannerActivity implements View.OnClickLis
 					CarlTuneDbHelper.metronomeDao = new MetronomeDao(database);
 				} catch (SQLiteException e) {
 					e.printStackTrace();
+					// With no database there is nothing to show, so the screen closes.
+					finish();
+					return;
 				}
 			}
 		}

@@ -96,6 +96,18 @@ public class NoteNameActivity extends BannerActivity {
         setContentView(R.layout.activity_note_name);
 
         setupViews();
+        // After a rotation the buttons come back as tapped, so the fields follow them.
+        if (savedInstanceState != null) {
+            accidental = savedInstanceState.getInt("sb");
+            nameType = savedInstanceState.getInt("name_type");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("sb", accidental);
+        outState.putInt("name_type", nameType);
     }
 
     @Override

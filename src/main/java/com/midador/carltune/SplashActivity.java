@@ -95,8 +95,9 @@ public class SplashActivity extends LoadingActivity implements Checker.CheckCall
     }
 
     void openMain() {
-        // Guards against opening twice, since both the timer path and runAfter can call this.
-        if (!launched) {
+        // Guards against opening twice, since both the timer path and runAfter can call this, and
+        // against opening once the user has left the screen.
+        if (!launched && !isFinishing()) {
             launched = true;
             startActivity(new Intent(SplashActivity.this, MainActivity.class));
             finish();

@@ -65,7 +65,7 @@ public class KView extends BaseGaugeView {
             // The boundary after white key m reads keyPattern[(m + 2) % 7]. So m=0 has a black
             // key, m=1 none, m=4 none.
             int keyIdx = 2;
-            for(int m = 0; m < 52; m++, keyIdx++ ) {
+            for(int m = 0; m < 51; m++, keyIdx++ ) {
                 int val = keyPattern[keyIdx % 7];
                 if (val > 0) {
                     float x = (m + 1) * keyWidth;
@@ -99,7 +99,7 @@ public class KView extends BaseGaugeView {
             // Vertical black keys start at the right edge and extend blackKeyHeight leftward.
             float leftStart = shortSide - blackKeyHeight;
             int keyIdx = 2;
-            for(int m = 0; m < 52; m++, keyIdx++ ) {
+            for(int m = 0; m < 51; m++, keyIdx++ ) {
                 int val = keyPattern[keyIdx % 7];
                 if (val > 0) {
                     float x = (m + 1) * keyWidth;

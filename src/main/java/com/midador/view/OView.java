@@ -1116,8 +1116,8 @@ public class OView extends BaseGaugeView {
 	}
 
 	/**
-	 * Returns 0 at angle 0. For angles in (0, 180] it returns the angle capped at 2, and at or
-	 * below -2 it returns -2.
+	 * Returns 0 at angle 0. For angles in (0, 180] it returns the angle capped at 2, and for angles
+	 * in [-180, 0) the angle capped at -2.
 	 */
 	public float getMoveDegreeForNeedle() {
 		float needleAngle = Tuner.needleAngle;
@@ -1137,7 +1137,7 @@ public class OView extends BaseGaugeView {
                 move = scale <= needleAngle ? scale : needleAngle - usePosition;
             }
 			else {
-                move = -scale >= needleAngle ? -scale : usePosition - needleAngle;
+                move = -scale >= needleAngle ? -scale : needleAngle - usePosition;
             }
 
 			usePosition += move;

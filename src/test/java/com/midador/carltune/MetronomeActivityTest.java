@@ -100,6 +100,13 @@ public class MetronomeActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aDatabaseThatCannotBeOpenedClosesTheScreen() {
+        // A directory where the database file belongs cannot be opened as one.
+        assertTrue(app.getDatabasePath("carltune.db").mkdirs());
+        assertTrue(Robolectric.buildActivity(MetronomeActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
     public void playCountsTheBeatsOfTheBarAndStopRestoresTheIdleDisplay() throws InterruptedException {
         MetronomeActivity activity = open();
         drag(activity, 200);

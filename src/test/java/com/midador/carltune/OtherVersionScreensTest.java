@@ -17,6 +17,7 @@ import app.tuner.PitchTable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +74,14 @@ public class OtherVersionScreensTest extends AppTestBase {
         Intent result = shadowOf(names).getResultIntent();
         assertEquals(1, result.getIntExtra("name_type", -1));
         assertEquals(1, result.getIntExtra("sb", -1));
+
+        // A choice tapped before a rotation is the one Done returns.
+        ActivityController<NoteNameActivity> turned = Robolectric.buildActivity(NoteNameActivity.class).setup();
+        turned.get().findViewById(R.id.rb_flat).performClick();
+        names = turned.recreate().get();
+        assertTrue(((RadioButton) names.findViewById(R.id.rb_flat)).isChecked());
+        shadowOf(names).clickMenuItem(R.id.menu_done);
+        assertEquals(1, shadowOf(names).getResultIntent().getIntExtra("sb", -1));
     }
 
     @Test
