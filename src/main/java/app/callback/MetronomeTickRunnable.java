@@ -94,7 +94,7 @@ public final class MetronomeTickRunnable implements Runnable {
                         display = String.format(Locale.US, "%02d:%02d:%02d", Integer.valueOf(hrLeft),
                                 Integer.valueOf(minLeft), Integer.valueOf(sec));
                     }
-                    act.runOnUiThread(new g1.d_2(act, 1, display));
+                    act.runOnUiThread(new TimerTextUpdater(act, display));
                 }
             }
         } catch (Exception ignored) {

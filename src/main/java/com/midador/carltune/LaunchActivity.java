@@ -17,7 +17,6 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.e2_2;
 import androidx.lifecycle.h0_2;
 
 import app.callback.BaseTimedActivity;
@@ -25,6 +24,7 @@ import app.callback.AppStartCallback;
 import app.callback.ConsentFlowTask;
 import app.callback.FinishOnClickListener;
 import app.callback.LaunchAdCallback;
+import app.callback.LaunchAdShowTask;
 import app.callback.LaunchDialogListener;
 import app.callback.NoOpAdCallback;
 import app.callback.TaskCallbackAdapter;
@@ -53,7 +53,7 @@ public class LaunchActivity extends BaseTimedActivity implements BillingManager.
 
     private static final int BTN_HEIGHT = 56;
 
-    private static final int MSG_PROGRESS = 2;
+    public static final int MSG_PROGRESS = 2;
     private static final int MSG_INIT_AD = 3;
     private static final int MSG_INIT = 1;
 
@@ -348,13 +348,13 @@ public class LaunchActivity extends BaseTimedActivity implements BillingManager.
                     }
                 } else {
                     // An interstitial that is loaded once progress is above 20 moves the bar to 5
-                    // below its maximum and posts e2_2 to the main looper. This branch schedules
+                    // below its maximum and posts LaunchAdShowTask to the main looper. This branch schedules
                     // no further tick.
                     if ((adsAllowed) && (adLoader != null) && (adPending) && (adLoader.ad != null) && (progress > 20)) {
                         adPending = false;
                         progressBar.setProgress(progress);
                         progress = progressBar.getMax() - 5;
-                        new Handler(Looper.getMainLooper()).post(new e2_2(2, this));
+                        new Handler(Looper.getMainLooper()).post(new LaunchAdShowTask(this));
                     } else {
                         progressBar.setProgress(progress);
                         scheduleMessageIfAbsent(MSG_PROGRESS, 100);

@@ -2,7 +2,7 @@ package com.midador.carltune;
 
 import android.content.DialogInterface;
 
-import p0.TimerResetTask;
+import app.callback.TimerResetTask;
 
 public final class ResetDialogListener implements DialogInterface.OnClickListener {
     public final MetronomeActivity activity;

@@ -1,4 +1,4 @@
-package p0;
+package app.callback;
 
 import com.midador.carltune.MetronomeActivity;
 import com.midador.carltune.ResetDialogListener;
