@@ -17,7 +17,7 @@ public final class ConsentFlowTask implements l6.d_2 {
     @Override
     public final void b() {
         Activity host = (Activity) activity;
-        ConsentResultListener2 resultListener = new ConsentResultListener2((SdkHolder.Listener) listener);
+        LaunchConsentFormListener resultListener = new LaunchConsentFormListener((SdkHolder.Listener) listener);
         t4.e1_2 consentInfo = t4.t_2.a(host).b();
 
         boolean ready;

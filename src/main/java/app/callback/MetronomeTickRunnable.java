@@ -49,7 +49,7 @@ public final class MetronomeTickRunnable implements Runnable {
                     // 1, so tick 4 with a subdivision of 2 gives 3.
                     if (beat % subdivision == 0) {
                         int uiBeat = beat / subdivision + 1;
-                        act.runOnUiThread(new MetronomeTickRunnable2(act, uiBeat));
+                        act.runOnUiThread(new BeatDisplayUpdater(act, uiBeat));
                     }
                 }
                 // elapsedMillis holds nanoTime values and advances by exactly one second per

@@ -1,13 +1,13 @@
 package app.callback;
 
 import com.midador.carltune.MetronomeActivity;
-import com.midador.carltune.ResetDialogListener;
+import com.midador.carltune.TimerResetListener;
 
 /** Clears the practice timer: no timer, its icon off and the label at zero. */
 public final class TimerResetTask implements MetronomeActivity.MetronomeAction {
-    public final ResetDialogListener holder;
+    public final TimerResetListener holder;
 
-    public TimerResetTask(ResetDialogListener holder) {
+    public TimerResetTask(TimerResetListener holder) {
         this.holder = holder;
     }
 

@@ -12,8 +12,8 @@ import androidx.lifecycle.h0_2;
 
 import g3.g_2;
 
+import app.callback.BannerReloadTask;
 import app.callback.BaseTimedActivity;
-import app.callback.SelectedItemTask;
 
 import app.tuner.AppPrefs;
 
@@ -113,7 +113,7 @@ public abstract class BannerActivity extends BaseTimedActivity {
                             BannerActivity activity = BannerActivity.this;
                             AppPrefs.getInstance(activity.getApplicationContext());
                             if (AppPrefs.prefs.getBoolean("canAd", false) || AppPrefs.isConsentNotGiven())
-                                activity.runOnUiThread(new SelectedItemTask());
+                                activity.runOnUiThread(new BannerReloadTask());
                         }
                     }
                     break;

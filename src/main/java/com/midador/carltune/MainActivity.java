@@ -46,21 +46,21 @@ import com.google.android.play.core.review.ReviewManager;
 
 import font.FontLoader;
 import compat.LegacyCompat;
+import app.callback.A4ClickListener;
 import app.callback.AdActionCallback;
+import app.callback.AdFinishClickListener;
 import app.callback.AppStartCallback;
 import app.callback.ButtonTextUpdater;
-import app.callback.CursorMapCollector;
 import app.callback.DeferredActivityLaunch;
 import app.callback.DelayedActivityLaunch;
 import app.callback.DelegatingRunnable;
-import app.callback.FinishOnClickListener2;
 import app.callback.IntentCallbackHolder;
 import app.callback.KeyboardOptionsClickListener;
 import app.callback.MenuClickListener;
 import app.callback.MeterPollTask;
-import app.callback.ResetDialogClickListener;
+import app.callback.RecordErrorExitListener;
+import app.callback.ReviewFlowCompleteListener;
 import app.callback.ReviewHelper;
-import app.callback.ToolsClickListener;
 import app.tuner.AppPrefs;
 import app.tuner.NoteNames;
 import app.tuner.PitchTable;
@@ -537,7 +537,7 @@ public class MainActivity extends BannerActivity {
         }
 
         findViewById(R.id.iv_setting).setOnClickListener(new MenuClickListener(this));
-        findViewById(R.id.tv_a4).setOnClickListener(new ToolsClickListener(this));
+        findViewById(R.id.tv_a4).setOnClickListener(new A4ClickListener(this));
     }
 
     public final void placeKeyboard(int vopt) {
@@ -684,7 +684,7 @@ public class MainActivity extends BannerActivity {
                 builder_failed.setCancelable(false);
 
                 builder_failed.setPositiveButton(R.string.exit,
-                        new FinishOnClickListener2(this));
+                        new RecordErrorExitListener(this));
 
                 dismissDialogs();
                 adDialog = builder_failed.create();
@@ -704,7 +704,7 @@ public class MainActivity extends BannerActivity {
                     if (s != null) {
                         ReviewManager n = m.manager;
                         if (n != null) {
-                            n.launchReviewFlow(this, s).addOnCompleteListener(new CursorMapCollector(m));
+                            n.launchReviewFlow(this, s).addOnCompleteListener(new ReviewFlowCompleteListener(m));
                         }
                     }
                     reviewManager = null;
@@ -817,7 +817,7 @@ public class MainActivity extends BannerActivity {
         builder.setMessage(R.string.failed_load_ads);
         builder.setCancelable(false);
 
-        builder.setPositiveButton(R.string.close, new ResetDialogClickListener(callback));
+        builder.setPositiveButton(R.string.close, new AdFinishClickListener(callback));
 
         dismissDialogs();
         adDialog = builder.create();

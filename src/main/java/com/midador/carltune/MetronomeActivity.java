@@ -34,16 +34,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.midador.view.MView;
 
 import app.callback.BeatEnableListener;
-import app.callback.MetronomeTickSetter;
+import app.callback.BpmUnitSetter;
 import app.callback.DeferredTask;
 import app.callback.EmptyPopupDismissListener;
 import app.callback.IconItemAdapter;
 import app.callback.ListItemClickListener;
-import app.callback.MetronomeDialogListener;
 import app.callback.MetronomeEntryDialogListener;
 import app.callback.MetronomeTickRunnable;
-import app.callback.MetronomeTimeSignatureListener;
 import app.callback.NoOpPopupDismissListener;
+import app.callback.PracticeBarsListener;
+import app.callback.PracticeResetListener;
 import app.callback.PresetApplier;
 import app.callback.ProgressDecrementUpdater;
 import app.callback.ProgressIncrementUpdater;
@@ -52,8 +52,8 @@ import app.callback.SoundSelectCallback;
 import app.callback.SoundSelectItemClickListener;
 import app.callback.SoundSelectListener;
 import app.callback.TempoSeekBarListener;
-import app.callback.TwoDigitFormatter3;
-import app.callback.TwoDigitFormatter4;
+import app.callback.TimerHourFormatter;
+import app.callback.TimerMinuteFormatter;
 import app.tuner.CarlTuneDbHelper;
 import app.tuner.MetronomeDao;
 import app.tuner.MetronomeEntry;
@@ -403,7 +403,7 @@ public class MetronomeActivity extends BannerActivity implements View.OnClickLis
 						// Picking the unit already in use does nothing and leaves playback
 						// running.
 						if (current.bpmUnit != idx) {
-							runWhenStopped(new MetronomeTickSetter(this, idx, v, id));
+							runWhenStopped(new BpmUnitSetter(this, idx, v, id));
 						}
 					}
 				};
@@ -534,9 +534,9 @@ public class MetronomeActivity extends BannerActivity implements View.OnClickLis
 
 				alertView.setTitle(R.string.practice);
 				alertView.setNegativeButton(android.R.string.cancel, null);
-				alertView.setNeutralButton(R.string.reset, new MetronomeDialogListener(this));
+				alertView.setNeutralButton(R.string.reset, new PracticeResetListener(this));
 				alertView.setPositiveButton(android.R.string.ok,
-						new MetronomeTimeSignatureListener(this, npHiddenPicker, npNormalPicker));
+						new PracticeBarsListener(this, npHiddenPicker, npNormalPicker));
 				alertView.setView(innerView2);
 				alertView.create().show();
 				break;
@@ -555,16 +555,16 @@ public class MetronomeActivity extends BannerActivity implements View.OnClickLis
 				// The pickers keep hours to 0-99 and minutes to 0-59, so each fits its 8-bit
 				// field.
 				npHour.setValue(current.timer >> 16 & 0xFF);
-				npHour.setFormatter(new TwoDigitFormatter4());
+				npHour.setFormatter(new TimerHourFormatter());
 				NumberPicker npMin = innerView3.findViewById(R.id.np_minute);
 				npMin.setMinValue(0);
 				npMin.setMaxValue(59);
 				npMin.setValue(current.timer >> 8 & 0xFF);
-				npMin.setFormatter(new TwoDigitFormatter3());
+				npMin.setFormatter(new TimerMinuteFormatter());
 				mTimerSettingsDialog.setNegativeButton(android.R.string.cancel, null);
-				mTimerSettingsDialog.setNeutralButton(R.string.reset, new ResetDialogListener(this));
+				mTimerSettingsDialog.setNeutralButton(R.string.reset, new TimerResetListener(this));
 				mTimerSettingsDialog.setPositiveButton(android.R.string.ok,
-						new SettingsApplyListener(this, npHour, npMin, mCountDownRadioButton));
+						new TimerApplyListener(this, npHour, npMin, mCountDownRadioButton));
 				mTimerSettingsDialog.setView(innerView3);
 				mTimerSettingsDialog.create().show();
 				break;

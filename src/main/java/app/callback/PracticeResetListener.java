@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.midador.carltune.MetronomeActivity;
 
-public final class MetronomeDialogListener implements DialogInterface.OnClickListener {
+public final class PracticeResetListener implements DialogInterface.OnClickListener {
     public final MetronomeActivity activity;
 
-    public MetronomeDialogListener(MetronomeActivity activity) {
+    public PracticeResetListener(MetronomeActivity activity) {
         this.activity= activity;
     }
     @Override

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import app.callback.TimerResetTask;
 
-public final class ResetDialogListener implements DialogInterface.OnClickListener {
+public final class TimerResetListener implements DialogInterface.OnClickListener {
     public final MetronomeActivity activity;
 
-    public ResetDialogListener(MetronomeActivity activity) {
+    public TimerResetListener(MetronomeActivity activity) {
         this.activity = activity;
     }
 
@@ -15,7 +15,7 @@ public final class ResetDialogListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialogInterface, int i) {
         // A timed pattern is reset only with playback stopped; any other value is zeroed at once.
         if (activity.current.timer > 0 && MetronomeActivity.hasTimer(activity.current.timer)) {
-            activity.runWhenStopped(new TimerResetTask(ResetDialogListener.this));
+            activity.runWhenStopped(new TimerResetTask(TimerResetListener.this));
         } else {
             activity.current.timer = 0;
         }

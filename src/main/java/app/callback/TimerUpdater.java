@@ -1,15 +1,15 @@
 package app.callback;
 
 import com.midador.carltune.MetronomeActivity;
-import com.midador.carltune.SettingsApplyListener;
+import com.midador.carltune.TimerApplyListener;
 
-public final class BeatUpdater implements MetronomeActivity.MetronomeAction {
-    public final SettingsApplyListener holder;
-    public final int beat;
+public final class TimerUpdater implements MetronomeActivity.MetronomeAction {
+    public final TimerApplyListener holder;
+    public final int timer;
 
-    public BeatUpdater(SettingsApplyListener holder, int beat) {
+    public TimerUpdater(TimerApplyListener holder, int timer) {
         this.holder = holder;
-        this.beat = beat;
+        this.timer = timer;
     }
 
     /**
@@ -18,11 +18,9 @@ public final class BeatUpdater implements MetronomeActivity.MetronomeAction {
      */
     @Override
     public final void run() {
-        SettingsApplyListener holder = this.holder;
-        int beat = this.beat;
         MetronomeActivity activity = holder.activity;
-        activity.current.timer = beat;
-        activity.updateTimerIcon(beat);
+        activity.current.timer = timer;
+        activity.updateTimerIcon(timer);
         holder.activity.timerText
                 .setText(MetronomeActivity.formatTimer(holder.activity.current.timer));
     }

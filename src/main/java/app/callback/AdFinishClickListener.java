@@ -7,11 +7,11 @@ import com.midador.carltune.MainActivity;
 /**
  * Forwards a press on any dialog button to onAdFinished. The which argument is ignored.
  */
-public final class ResetDialogClickListener implements DialogInterface.OnClickListener {
+public final class AdFinishClickListener implements DialogInterface.OnClickListener {
 
     private final MainActivity.AdFinishCallback listener;
 
-    public ResetDialogClickListener(MainActivity.AdFinishCallback listener) {
+    public AdFinishClickListener(MainActivity.AdFinishCallback listener) {
         this.listener = listener;
     }
 

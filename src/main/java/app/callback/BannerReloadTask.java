@@ -5,7 +5,7 @@ import com.midador.carltune.BannerAdLoader;
 
 import java.util.ArrayList;
 
-public final class SelectedItemTask implements Runnable {
+public final class BannerReloadTask implements Runnable {
 
     @Override
     public void run() {

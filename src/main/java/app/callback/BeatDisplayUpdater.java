@@ -7,18 +7,16 @@ import com.midador.carltune.MetronomeActivity;
 
 import java.util.Locale;
 
-public final class MetronomeTickRunnable2 implements Runnable {
+public final class BeatDisplayUpdater implements Runnable {
     public final MetronomeActivity activity;
     public final int index;
-    public MetronomeTickRunnable2(MetronomeActivity activity, int index) {
+    public BeatDisplayUpdater(MetronomeActivity activity, int index) {
         this.activity= activity;
         this.index= index;
     }
     @Override
     public final void run() {
         // 마디 카운팅
-        final MetronomeActivity activity= this.activity;
-        final int index = this.index;
         MetronomeActivity.BeatScheduler sched = activity.beatScheduler;
 
         // Bar counters update only when both playBars and restBars are positive, and subdivision

@@ -6,10 +6,10 @@ import android.view.View;
 import com.midador.carltune.A4Activity;
 import com.midador.carltune.MainActivity;
 
-public final class ToolsClickListener implements View.OnClickListener {
+public final class A4ClickListener implements View.OnClickListener {
     public final MainActivity activity;
 
-    public ToolsClickListener(MainActivity activity) {
+    public A4ClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -4,7 +4,7 @@ import android.widget.NumberPicker;
 
 import java.util.Locale;
 
-public final class TwoDigitFormatter2 implements NumberPicker.Formatter {
+public final class ToneFractionFormatter implements NumberPicker.Formatter {
     @Override
     public String format(int n) {
         // Pads to two digits, so 5 becomes "05". Locale.US keeps the digits ASCII.

@@ -7,11 +7,11 @@ import com.midador.carltune.MainActivity;
 /**
  * Closes the activity on any dialog button press.
  */
-public final class FinishOnClickListener2 implements DialogInterface.OnClickListener {
+public final class RecordErrorExitListener implements DialogInterface.OnClickListener {
 
     private final MainActivity activity;
 
-    public FinishOnClickListener2(MainActivity activity) {
+    public RecordErrorExitListener(MainActivity activity) {
         this.activity = activity;
     }
 

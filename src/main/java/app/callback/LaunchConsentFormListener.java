@@ -7,9 +7,9 @@ import com.midador.carltune.SdkHolder;
 
 import app.tuner.AppPrefs;
 
-public final class ConsentResultListener2 implements l6.b_2.a_2 {
+public final class LaunchConsentFormListener implements l6.b_2.a_2 {
     public final SdkHolder.Listener listener;
-    public ConsentResultListener2(SdkHolder.Listener listener) {
+    public LaunchConsentFormListener(SdkHolder.Listener listener) {
         this.listener= listener;
     }
     @Override
