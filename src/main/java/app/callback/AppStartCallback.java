@@ -1,5 +1,6 @@
 package app.callback;
 
+import android.graphics.Color;
 import android.util.Log;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -21,7 +22,7 @@ public final class AppStartCallback implements l6.c_2, MetronomeActivity.Metrono
     public void c(l6.g_2 consentFormError) {
         LaunchActivity activity = (LaunchActivity) ((TaskCallbackAdapter) this.owner).state;
         activity.ignoreConsent = true;
-        activity.scheduleMessage(3, 0);
+        activity.scheduleMessage(LaunchActivity.MSG_INIT_AD, 0);
     }
     @Override
     public void onComplete(Task task) {
@@ -37,14 +38,12 @@ public final class AppStartCallback implements l6.c_2, MetronomeActivity.Metrono
     @Override
     public void run() {
         MetronomeActivity activity= (MetronomeActivity)this.owner;
-        String zero = String.valueOf(0);
-        activity.normalBarText.setText(zero);
+        activity.normalBarText.setText("0");
         activity.current.oBar = 0;
-        activity.hiddenBarText.setText(zero);
+        activity.hiddenBarText.setText("0");
         activity.current.xBar = 0;
-        // -16777216 is 0xFF000000, opaque black, which undoes the magenta highlight set on the
-        // active counter.
-        activity.normalBarText.setTextColor(-16777216);
-        activity.hiddenBarText.setTextColor(-16777216);
+        // Black undoes the magenta highlight set on the active counter.
+        activity.normalBarText.setTextColor(Color.BLACK);
+        activity.hiddenBarText.setTextColor(Color.BLACK);
     }
 }

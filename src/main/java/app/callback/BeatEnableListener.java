@@ -1,6 +1,5 @@
 package app.callback;
 
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -21,12 +20,9 @@ public final class BeatEnableListener implements NumberPicker.OnValueChangeListe
         // Only moves into or out of 2 matter: the radio buttons are disabled while the picker
         // shows 2 and enabled otherwise. Every child must be a RadioButton.
         if (oldVal == 2 || newVal == 2) {
-            MetronomeActivity activity = this.activity;
-            ViewGroup rg = this.group;
-            boolean b = newVal != 2;
-            activity.getClass();
-            for (int i = 0; i < rg.getChildCount(); i++)
-                ((RadioButton) rg.getChildAt(i)).setEnabled(b);
+            boolean enabled = newVal != 2;
+            for (int i = 0; i < group.getChildCount(); i++)
+                ((RadioButton) group.getChildAt(i)).setEnabled(enabled);
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.callback;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -21,14 +22,11 @@ public final class ColorToggleListener implements CompoundButton.OnCheckedChange
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
-        ViewOptActivity act = this.activity;
-        View target = this.view;
         // This value is used unchanged whenever the button is unchecked.
-        int gray = -3355444;
-        int color = gray;
+        int color = Color.LTGRAY;
         if (checked) {
-            color = act.getResources().getColor(R.color.purple_500);
+            color = activity.getResources().getColor(R.color.purple_500);
         }
-        target.setBackgroundColor(color);
+        view.setBackgroundColor(color);
     }
 }

@@ -23,14 +23,9 @@ public final class DelayedActivityLaunch implements MainActivity.AdFinishCallbac
 
     @Override
     public final void onFinish() {
-        MainActivity activity = this.activity;
-        Intent intent = this.intent;
-        int requestCode = this.requestCode;
-        AppPrefs prefs = activity.settings;
         // The timestamp is written before the launch, so it is recorded even if starting the
         // activity throws.
         long now = System.currentTimeMillis();
-        prefs.getClass();
         AppPrefs.setIadTimestamp(now);
         activity.startForResult(intent, requestCode);
     }

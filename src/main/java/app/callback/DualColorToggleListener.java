@@ -1,5 +1,6 @@
 package app.callback;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -26,10 +27,10 @@ public final class DualColorToggleListener implements CompoundButton.OnCheckedCh
         ViewOptActivity act = this.activity;
         View v1 = this.view1;
         View v2 = this.view2;
-        int neutral = -3355444;
+        int neutral = Color.LTGRAY;
         // The first view's color is chosen here. The second view gets the same result from a
         // separate lookup below.
-        int color = checked ? act.getResources().getColor(R.color.purple_500) : -3355444;
+        int color = checked ? act.getResources().getColor(R.color.purple_500) : Color.LTGRAY;
         v1.setBackgroundColor(color);
         if (checked) {
             neutral = act.getResources().getColor(R.color.purple_500);

@@ -14,14 +14,10 @@ public final class LaunchAdCallback implements l3.b_2 {
 
     @Override
     public final void a() {
-        int defaultTune = LaunchActivity.NO_FLAGS;
-        activity.getClass();
         // Interstitial loading starts once ads are ready, regardless of whether one is due.
         activity.adLoader = InterstitialAdManager.getInstance();
         activity.adLoader.loadAd(activity.getApplicationContext());
         long now = System.currentTimeMillis();
-        AppPrefs prefs = activity.settings;
-        prefs.getClass();
         // Interstitial is due again once five minutes have passed since the last one
         boolean adPending = (now - AppPrefs.prefs.getLong("iadts", -1L) >= 300000L);
         activity.adPending = adPending;

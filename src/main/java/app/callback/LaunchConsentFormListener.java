@@ -15,7 +15,7 @@ public final class LaunchConsentFormListener implements l6.b_2.a_2 {
     @Override
     public final void a(l6.g_2 consentFormError) {
         LaunchActivity activity = (LaunchActivity) ((TaskCallbackAdapter) listener).state;
-        // A null error means success, which is persisted as consent = true; either way, message 3
+        // A null error means success, which is persisted as consent = true; either way, MSG_INIT_AD
         // is scheduled.
         if (consentFormError != null)
             activity.ignoreConsent = true;
@@ -25,6 +25,6 @@ public final class LaunchConsentFormListener implements l6.b_2.a_2 {
             // apply writes the change in the background.
             editor.apply();
         }
-        activity.scheduleMessage(3, 0);
+        activity.scheduleMessage(LaunchActivity.MSG_INIT_AD, 0);
     }
 }

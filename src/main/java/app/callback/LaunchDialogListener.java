@@ -13,9 +13,9 @@ public final class LaunchDialogListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Clears the flag so the exit dialog can be shown again, then schedules message 2 unless
+        // Clears the flag so the exit dialog can be shown again, then schedules MSG_PROGRESS unless
         // it is already queued.
         activity.exitDialogShown = false;
-        activity.scheduleMessageIfAbsent(2, 0);
+        activity.scheduleMessageIfAbsent(LaunchActivity.MSG_PROGRESS, 0);
     }
 }

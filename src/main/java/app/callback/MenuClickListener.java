@@ -38,10 +38,9 @@ public final class MenuClickListener implements View.OnClickListener {
         // its label is hidden.
         if (!activity.isTablet) {
             if (!activity.isPortrait()) {
-                activity.settings.getClass();
                 if (AppPrefs.canShowAds()) {
-                    // 4 is View.INVISIBLE, so the label keeps its space in the layout.
-                    view.findViewById(R.id.tv_ratio).setVisibility(4);
+                    // Invisible, so the label keeps its space in the layout.
+                    view.findViewById(R.id.tv_ratio).setVisibility(View.INVISIBLE);
                 } else {
                     view.findViewById(R.id.layout_ratio).setOnClickListener(activity.menuClickListener);
                 }

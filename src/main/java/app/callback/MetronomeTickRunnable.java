@@ -76,8 +76,7 @@ public final class MetronomeTickRunnable implements Runnable {
                     scheduler.finished = hasLimit && limitHour == hours && limitMin == minutes;
                     String display;
                     if (endless) {
-                        display = String.format(Locale.US, "%02d:%02d:%02d", Integer.valueOf(hours),
-                                Integer.valueOf(minutes), Integer.valueOf(sec));
+                        display = String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, sec);
                     } else {
                         // Remaining time is the limit minus the elapsed time, with borrowing. A
                         // limit of 1:30:00 with 0:10:15 elapsed shows 01:19:45.
@@ -91,8 +90,7 @@ public final class MetronomeTickRunnable implements Runnable {
                         }
                         int minLeft = limitMin - minutes;
                         int hrLeft = limitHour - hours;
-                        display = String.format(Locale.US, "%02d:%02d:%02d", Integer.valueOf(hrLeft),
-                                Integer.valueOf(minLeft), Integer.valueOf(sec));
+                        display = String.format(Locale.US, "%02d:%02d:%02d", hrLeft, minLeft, sec);
                     }
                     act.runOnUiThread(new TimerTextUpdater(act, display));
                 }

@@ -16,14 +16,12 @@ public final class TempoSeekBarListener implements SeekBar.OnSeekBarChangeListen
      */
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            int[] soundIds = MetronomeActivity.soundIds;
             // Seek bar progress starts at 40 BPM
             activity.setBpm(progress + 40);
         }
     }
 
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        int[] soundIds = MetronomeActivity.soundIds;
         // Playback pauses while dragging. The running flag records that it was playing, so
         // onStopTrackingTouch restarts it.
         if (activity.isPlaying()) {

@@ -14,16 +14,16 @@ public final class MetronomeDao extends BaseDao implements MetronomeEntry.Metron
 	 */
 	public static ContentValues toContentValues(MetronomeEntry met) {
 		ContentValues values = new ContentValues();
-        values.put("bpm"     , Integer.valueOf(met.bpm));
-        values.put("bpm_unit", Integer.valueOf(met.bpmUnit));
-        values.put("sub_div" , Integer.valueOf(met.subDiv));
-        values.put("t_upper" , Integer.valueOf(met.tUpper));
-        values.put("t_lower" , Integer.valueOf(met.tLower));
-        values.put("audio"   , Integer.valueOf(met.audio));
-        values.put("x_bar"   , Integer.valueOf(met.xBar));
-        values.put("o_bar"   , Integer.valueOf(met.oBar));
-        values.put("timer"   , Integer.valueOf(met.timer));
-        values.put("ts"      , Long.valueOf(met.ts));
+        values.put("bpm"     , met.bpm);
+        values.put("bpm_unit", met.bpmUnit);
+        values.put("sub_div" , met.subDiv);
+        values.put("t_upper" , met.tUpper);
+        values.put("t_lower" , met.tLower);
+        values.put("audio"   , met.audio);
+        values.put("x_bar"   , met.xBar);
+        values.put("o_bar"   , met.oBar);
+        values.put("timer"   , met.timer);
+        values.put("ts"      , met.ts);
         
         return values;
 	}
@@ -38,7 +38,7 @@ public final class MetronomeDao extends BaseDao implements MetronomeEntry.Metron
 		ContentValues cv = toContentValues(entry);
 		// With an explicit rowid, REPLACE deletes any existing row with that id and inserts these
 		// values. If no row has that id, a row with that id is created.
-		cv.put("rowid", Long.valueOf(rowId));
+		cv.put("rowid", rowId);
 		return database.replace("metronome", null, cv);
 	}
 }

@@ -46,15 +46,13 @@ import t4.k1_2;
  * fallback.
  */
 public class LaunchActivity extends BaseTimedActivity implements BillingManager.BillingCallback {
-    public static final int NO_FLAGS = 0;
-
     private static final int STEP_FAST = 1;
     private static final int STEP_WAIT = 20;
 
     private static final int BTN_HEIGHT = 56;
 
     public static final int MSG_PROGRESS = 2;
-    private static final int MSG_INIT_AD = 3;
+    public static final int MSG_INIT_AD = 3;
     private static final int MSG_INIT = 1;
 
     public int progress;

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -97,8 +98,6 @@ public class MainActivity extends BannerActivity {
     public AlertDialog waitDialog;
     public HReceiver headsetReceiver;
     public ReviewHelper reviewManager;
-
-    public static final int ZERO = 0;
 
     public ActivityResultLauncher activityLauncher =
             registerForActivityResult(
@@ -699,12 +698,12 @@ public class MainActivity extends BannerActivity {
                     SharedPreferences.Editor editor = AppPrefs.prefs.edit();
                     editor.putLong("reviewts", System.currentTimeMillis());
                     editor.apply();
-                    ReviewHelper m = reviewManager;
-                    ReviewInfo s = m.reviewInfo;
-                    if (s != null) {
-                        ReviewManager n = m.manager;
-                        if (n != null) {
-                            n.launchReviewFlow(this, s).addOnCompleteListener(new ReviewFlowCompleteListener(m));
+                    ReviewHelper helper = reviewManager;
+                    ReviewInfo info = helper.reviewInfo;
+                    if (info != null) {
+                        ReviewManager manager = helper.manager;
+                        if (manager != null) {
+                            manager.launchReviewFlow(this, info).addOnCompleteListener(new ReviewFlowCompleteListener(helper));
                         }
                     }
                     reviewManager = null;
@@ -974,7 +973,7 @@ public class MainActivity extends BannerActivity {
         if (type == 0) {
             GradientDrawable bg =
                     new GradientDrawable(GradientDrawable.Orientation.TL_BR,
-                            new int[]{color, -16777216});
+                            new int[]{color, Color.BLACK});
             bg.setGradientType(GradientDrawable.RADIAL_GRADIENT);
             bg.setGradientRadius(w);
             bg.setGradientCenter(0.5F, 0.5F);

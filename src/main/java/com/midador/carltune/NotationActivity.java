@@ -138,28 +138,13 @@ public class NotationActivity extends BannerActivity {
             // followed by a space, so every row ends with a space. The table needs at least eight
             // styles and position 11.
             int[] indices = new int[]{0, 2, 4, 5, 7, 9, 11};
-            int i = 0;
-            while (true) {
-                if (i < 8) {
-                    sb.setLength(0);
-                    int j = 0;
-                    while (true) {
-                        if (j < 7) {
-                            int index = indices[j];
-                            String name = NoteNames.noteNames[i][0][index];
-                            sb.append(name);
-                            sb.append(" ");
-                            j++;
-                        } else {
-                            break;
-                        }
-                    }
-                    String s = sb.toString();
-                    names.add(s);
-                    i++;
-                } else {
-                    break;
+            for (int i = 0; i < 8; i++) {
+                sb.setLength(0);
+                for (int j = 0; j < 7; j++) {
+                    sb.append(NoteNames.noteNames[i][0][indices[j]]);
+                    sb.append(" ");
                 }
+                names.add(sb.toString());
             }
         }
 

@@ -229,7 +229,7 @@ public class KView extends BaseGaugeView {
             }
             // The marker circle sits at the middle of white key 23, 4/5 across the short side. The
             // vertical layout mirrors it with shortSide - circleOffset.
-            circleX = (float)23.5f * keyWidth;
+            circleX = 23.5f * keyWidth;
             circleRadius = keyWidth / 3;
             circleOffset = (float) shortSide * 4 / 5;
             ready = true;
