@@ -15,7 +15,6 @@ public final class A4ClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MainActivity activity = this.activity;
         // Listening stops before A4Activity is launched with request code 101.
         activity.stopListening();
         activity.startActivityWithAd(new Intent(activity, A4Activity.class), 101);

@@ -17,7 +17,6 @@ public final class AdFinishClickListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MainActivity.AdFinishCallback callback = this.listener;
-        callback.onFinish();
+        listener.onFinish();
     }
 }

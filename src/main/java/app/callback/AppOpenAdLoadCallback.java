@@ -16,12 +16,11 @@ public final class AppOpenAdLoadCallback extends i3.a_2.a_3 {
     @Override
     public void j(Object appOpenAd) {
         i3.a_2 ad = (i3.a_2) appOpenAd;
-        AppOpenManager mgr = this.manager;
-        mgr.appOpenAd = ad;
+        manager.appOpenAd = ad;
         // Clears the in-flight flag set by AppOpenLifecycleObserver. loadTime starts the 4-hour
         // freshness window.
-        mgr.isShowingAd = false;
-        mgr.loadTime = System.currentTimeMillis();
+        manager.isShowingAd = false;
+        manager.loadTime = System.currentTimeMillis();
 
         InterstitialAdManager interstitialAdm = InterstitialAdManager.getInstance();
         // After an app-open ad arrives, an interstitial is also loaded when one is needed.

@@ -25,15 +25,13 @@ public final class ArrowIconUpdater implements Runnable {
 
     @Override
     public void run() {
-        AppInfoActivity act = this.activity;
-        boolean privOpt = this.privOpt;
         int res = privOpt
                 ? R.drawable.ic_outline_check_36
                 : R.drawable.ic_chevron_right_black_36dp;
-        ((ImageView) act.findViewById(R.id.iv_arrowright)).setImageResource(res);
+        ((ImageView) activity.findViewById(R.id.iv_arrowright)).setImageResource(res);
         // Reads the stored privOpt so the call gets both the new value and the saved one. It
         // defaults to false when never saved.
         boolean wasPrivOpt = AppPrefs.prefs.getBoolean("privOpt", false);
-        act.updatePrivacyOptionVisibility(privOpt, wasPrivOpt);
+        activity.updatePrivacyOptionVisibility(privOpt, wasPrivOpt);
     }
 }

@@ -16,11 +16,9 @@ public final class ButtonTextUpdater implements Runnable {
 
     @Override
     public void run() {
-        MainActivity act = this.activity;
-        Button btn = this.button;
         // Shows the current countdown value before tickCountdown runs, so the button displays the
         // value as it was at this moment.
-        btn.setText(String.valueOf(act.countdown));
-        act.tickCountdown(btn);
+        button.setText(String.valueOf(activity.countdown));
+        activity.tickCountdown(button);
     }
 }

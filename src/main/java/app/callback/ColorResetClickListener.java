@@ -1,7 +1,6 @@
 package app.callback;
 
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
 import app.color.ColorPattern;
@@ -20,9 +19,6 @@ public final class ColorResetClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final ColorActivity activity= this.activity;
-        final ProgressBar progressBar= this.progressBar;
-        final View view1= this.view;
         activity.colorDigits.clear();
         // Restores the order 0 through 7 and offset 3, which renders at scale (3 + 2) * 0.1 = 0.5.
         for( int i= 0; i< 8; ++i) activity.colorDigits.add(i);
@@ -30,6 +26,6 @@ public final class ColorResetClickListener implements View.OnClickListener {
         // The seek bar is moved to the same offset so the control and the stored value stay in
         // step.
         progressBar.setProgress(3);
-        view1.setBackground(ColorPattern.createBackground((activity.colorOffset+ 2)* 0.1f, activity.colorDigits));
+        view.setBackground(ColorPattern.createBackground((activity.colorOffset+ 2)* 0.1f, activity.colorDigits));
     }
 }

@@ -18,11 +18,9 @@ public final class ColorReverseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final ColorActivity activity= this.activity;
-        final View view1= this.view;
         // Reverses the shared order in place; redrawing with the stored offset keeps the scale,
         // e.g. offset 3 gives 0.5.
         Collections.reverse(activity.colorDigits);
-        view1.setBackground(ColorPattern.createBackground((activity.colorOffset+ 2)* 0.1f, activity.colorDigits));
+        view.setBackground(ColorPattern.createBackground((activity.colorOffset+ 2)* 0.1f, activity.colorDigits));
     }
 }

@@ -18,7 +18,6 @@ public final class ColorSeekBarListener implements SeekBar.OnSeekBarChangeListen
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        final ColorActivity activity= this.activity;
         // The offset is stored so the other buttons redraw at the same scale; progress 3 gives (3
         // + 2) * 0.1 = 0.5.
         activity.colorOffset= progress;

@@ -19,11 +19,9 @@ public final class ColorShuffleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
 
-        final ColorActivity activity= this.activity;
-        final View view1= this.view;
         // Shuffles the shared list in place, so reset, reverse and the seek bar all see the new
         // order; the scale still comes from the stored offset.
         Collections.shuffle(activity.colorDigits);
-        view1.setBackground(ColorPattern.createBackground((activity.colorOffset+ 2)* 0.1f, activity.colorDigits));
+        view.setBackground(ColorPattern.createBackground((activity.colorOffset+ 2)* 0.1f, activity.colorDigits));
     }
 }

@@ -25,9 +25,6 @@ public final class ConsentResultListener implements l6.b_2.a_2 {
 
     @Override
     public void a(l6.g_2 formError) {
-        AppInfoActivity activity = this.activity;
-        SdkHolder consentForm = this.consentForm;
-        boolean skipAdLoad = this.skipAdLoad;
         boolean canAdNow;
 
         // A form error only shows its message and changes no preference.

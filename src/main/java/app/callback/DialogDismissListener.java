@@ -17,7 +17,6 @@ public final class DialogDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AlertDialog dlg = this.dialog;
-        dlg.dismiss();
+        dialog.dismiss();
     }
 }

@@ -24,17 +24,14 @@ public final class DualColorToggleListener implements CompoundButton.OnCheckedCh
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
-        ViewOptActivity act = this.activity;
-        View v1 = this.view1;
-        View v2 = this.view2;
         int neutral = Color.LTGRAY;
         // The first view's color is chosen here. The second view gets the same result from a
         // separate lookup below.
-        int color = checked ? act.getResources().getColor(R.color.purple_500) : Color.LTGRAY;
-        v1.setBackgroundColor(color);
+        int color = checked ? activity.getResources().getColor(R.color.purple_500) : Color.LTGRAY;
+        view1.setBackgroundColor(color);
         if (checked) {
-            neutral = act.getResources().getColor(R.color.purple_500);
+            neutral = activity.getResources().getColor(R.color.purple_500);
         }
-        v2.setBackgroundColor(neutral);
+        view2.setBackgroundColor(neutral);
     }
 }

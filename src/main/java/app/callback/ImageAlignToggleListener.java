@@ -24,14 +24,12 @@ public final class ImageAlignToggleListener implements CompoundButton.OnCheckedC
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
-        ImageView iv1 = this.imageView1;
-        ImageView iv2 = this.imageView2;
         if (checked) {
-            iv1.setImageResource(R.drawable.ic_baseline_straighten_24);
-            iv2.setImageResource(R.drawable.ic_baseline_format_align_center_24);
+            imageView1.setImageResource(R.drawable.ic_baseline_straighten_24);
+            imageView2.setImageResource(R.drawable.ic_baseline_format_align_center_24);
         } else {
-            iv1.setImageResource(R.drawable.ic_baseline_format_align_center_24);
-            iv2.setImageResource(R.drawable.ic_baseline_straighten_24);
+            imageView1.setImageResource(R.drawable.ic_baseline_format_align_center_24);
+            imageView2.setImageResource(R.drawable.ic_baseline_straighten_24);
         }
     }
 }

@@ -27,9 +27,6 @@ public final class KeyboardOptionsClickListener implements DialogInterface.OnCli
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MainActivity activity = this.activity;
-        int oldOptions = this.oldOptions;
-        View view = this.view;
         // Bit 1024 marks the keyboard placed in the left strip
         int newOptions = oldOptions & ~1024;
         RadioGroup rg = view.findViewById(R.id.rg_keyboard);

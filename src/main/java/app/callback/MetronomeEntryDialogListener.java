@@ -1,7 +1,6 @@
 package app.callback;
 
 import android.content.DialogInterface;
-import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,15 +28,11 @@ public final class MetronomeEntryDialogListener implements DialogInterface.OnCli
     @Override
     public final void onClick(DialogInterface dialog, int which) {
 
-        final MetronomeActivity activity= this.activity;
-        final boolean flag= this.isAdding;
         final MetronomeEntry metronomeEntry= this.item;
-        final CompoundButton radio= this.radio;
-        final int position= this.position;
         final RecyclerView view= activity.findViewById(R.id.rv_list);
         // When isAdding is true the entry is saved; when false, the row at rowId is deleted along
         // with the list item at position.
-        if( flag) {
+        if( isAdding) {
             metronomeEntry.ts= System.currentTimeMillis();
             // This update with id 1 runs on every save, before either branch below.
             activity.dao.replaceRow(metronomeEntry, 1L);

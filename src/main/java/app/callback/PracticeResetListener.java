@@ -12,7 +12,6 @@ public final class PracticeResetListener implements DialogInterface.OnClickListe
     }
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        final MetronomeActivity activity= this.activity;
 
         // The reset runs only when both bar counts are nonzero; otherwise the click does nothing.
         if( activity.current.oBar!= 0 && activity.current.xBar!= 0)

@@ -28,7 +28,6 @@ public final class PresetApplier implements MetronomeActivity.MetronomeAction {
     @Override
     public final void run() {
         MetronomeActivity.RowAdapter holder = (MetronomeActivity.RowAdapter) this.holder;
-        int index = this.index;
         MetronomeActivity activity = holder.activity;
         MetronomeEntry selected = (MetronomeEntry) activity.savedItems.get(index);
         // The preset is copied into the current entry and saved, and every view below is refreshed

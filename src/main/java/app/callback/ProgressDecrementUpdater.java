@@ -1,6 +1,5 @@
 package app.callback;
 
-import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
 import com.midador.carltune.MetronomeActivity;
@@ -18,8 +17,6 @@ public final class ProgressDecrementUpdater implements MetronomeActivity.Metrono
 
     @Override
     public final void run() {
-        final ProgressBar progressBar = this.progressBar;
-        final int value = this.value;
 
         // Same mapping as the increment: value 80 puts the bar at 79 and bpm at 119, keeping bpm =
         // progress + 40.

@@ -1,6 +1,5 @@
 package app.callback;
 
-import android.widget.ProgressBar;
 import android.widget.SeekBar;
 
 import com.midador.carltune.MetronomeActivity;
@@ -16,8 +15,6 @@ public final class ProgressIncrementUpdater implements MetronomeActivity.Metrono
     }
     @Override
     public void run() {
-        final ProgressBar progressBar = this.progressBar;
-        final int value = this.value;
         // Progress p maps to p + 40 bpm; with value 80 the bar moves to 81 and bpm becomes 121.
         progressBar.setProgress(value+ 1);
         this.activity.setBpm(value+ 40+ 1);

@@ -13,7 +13,6 @@ public final class SoundSelectListener implements SoundSelectCallback {
     }
     @Override
      public final void onSoundSelected(int position, long id) {
-        final MetronomeActivity activity= this.activity;
         // Names are read one slot ahead: position 0 shows soundNames[1], so soundNames needs at
         // least position + 2 entries.
         activity.current.audio= position;

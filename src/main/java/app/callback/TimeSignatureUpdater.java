@@ -29,10 +29,6 @@ public final class TimeSignatureUpdater implements MetronomeActivity.MetronomeAc
      */
     @Override
     public final void run() {
-        MeterSettingsListener holder = this.holder;
-        int numerator = this.numerator;
-        int denominator = this.denominator;
-        int unit = this.unit;
         MetronomeActivity activity = holder.activity;
         MetronomeEntry current = activity.current;
         current.tUpper = numerator;
