@@ -21,16 +21,16 @@ public final class MeterPollTask extends TimerTask {
 
     @Override
     public void run() {
-        double rawFreq = activity.touchScaleX;
+        double rawFreq = activity.pitchHz;
 
         // A frequency of -1 marks no reading. The level is pinned to -80 so Tuner.offset reports
         // it, and the non-positive frequency skips evaluation.
         if (rawFreq == -1.0d)
         {
-            activity.touchScaleY = -80.0d;
+            activity.levelDb = -80.0d;
         }
         float audioLevel = (float) rawFreq;
-        float db = Tuner.offset = (float) activity.touchScaleY;
+        float db = Tuner.offset = (float) activity.levelDb;
         float freq = audioLevel;
 
         // Only evaluate a note when the signal is loud enough and has a positive frequency

@@ -8,13 +8,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -85,8 +88,8 @@ public class MainActivity extends BannerActivity {
     public AppPrefs settings;
     public TextView a4Text;
     public int countdown;
-    public double touchScaleX;
-    public double touchScaleY;
+    public double pitchHz;
+    public double levelDb;
     public boolean windowFocused;
     public boolean reviewDue;
     public boolean layoutDone;
@@ -260,11 +263,11 @@ public class MainActivity extends BannerActivity {
                         102
                 );
             } else if (id == R.id.layout_rotate) {
-                // Rotation is toggled by forcing landscape (0) or portrait (1).
+                // Rotation is toggled by forcing landscape or portrait.
                 if (isPortrait()) {
-                    setRequestedOrientation(0);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
-                    setRequestedOrientation(1);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             } else if (id == R.id.layout_info) {
                 startActivityWithAd(
@@ -596,7 +599,8 @@ public class MainActivity extends BannerActivity {
                 n2.f_2 pitchProcessor = null;
                 for (int i = 0; i < 4; i++) {
                     int sampleRate = sampleRates[i];
-                    int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, 16, 2);
+                    int minBufferSize = AudioRecord.getMinBufferSize(sampleRate,
+                            AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 
 
                     // AudioRecord below gets a fixed 16384-byte buffer, so a platform minimum
@@ -610,7 +614,8 @@ public class MainActivity extends BannerActivity {
                     // Microphone source, mono, 16-bit PCM. The first of the four rates in
                     // Tuner.sampleRates whose recorder reaches STATE_INITIALIZED is used.
                     AudioRecord record =
-                            new AudioRecord(1, sampleRate, 16, 2, bufferSize);
+                            new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate,
+                                    AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
                     m2.b_2 format = new m2.b_2(sampleRate);
                     o4.df0 source = new o4.df0(record, format);
                     l2.a_2 processor;
@@ -750,8 +755,8 @@ public class MainActivity extends BannerActivity {
     public final n2.c_2 audioListener = new n2.c_2() {
         @Override
         public void handlePitch(n2.PitchResult result, l2.AudioEvent event) {
-            touchScaleX = result.getPitch();
-            touchScaleY = event.getdBSPL();
+            pitchHz = result.getPitch();
+            levelDb = event.getdBSPL();
         }
     };
 
@@ -1125,7 +1130,7 @@ public class MainActivity extends BannerActivity {
     public final int getVisibleHeight(View banner, int size) {
         // Returns 0 unless the view is VISIBLE. Before measurement it falls back to size dp, e.g.
         // 56 dp at density 3 gives 168 px.
-        return banner.getVisibility() == 0 ? (banner.getHeight() > 0 ? banner.getHeight() : (int) Math.ceil(size * this.density)) : 0;
+        return banner.getVisibility() == View.VISIBLE ? (banner.getHeight() > 0 ? banner.getHeight() : (int) Math.ceil(size * this.density)) : 0;
     }
 
     @Override
