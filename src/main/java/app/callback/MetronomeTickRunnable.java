@@ -28,7 +28,7 @@ public final class MetronomeTickRunnable implements Runnable {
                     scheduler.lastTickTime = now;
                     scheduler.startTime = now;
                     scheduler.beatIndex = -1;
-                    act.elapsedMillis = now;
+                    act.lastSecondNanos = now;
                     act.soundPool.play(MetronomeActivity.soundIds[0], 0.0F, 0.0F, 1, 0, 2.0F);
                 }
                 if (act.beatScheduler.advance(now)) {
@@ -52,11 +52,11 @@ public final class MetronomeTickRunnable implements Runnable {
                         act.runOnUiThread(new BeatDisplayUpdater(act, uiBeat));
                     }
                 }
-                // elapsedMillis holds nanoTime values and advances by exactly one second per
+                // lastSecondNanos is a nanoTime value that advances by exactly one second per
                 // update, so the display does not drift.
-                long nextSecond = act.elapsedMillis + 1000000000L;
+                long nextSecond = act.lastSecondNanos + 1000000000L;
                 if (now >= nextSecond) {
-                    act.elapsedMillis = nextSecond;
+                    act.lastSecondNanos = nextSecond;
                     scheduler = act.beatScheduler;
                     long totalSeconds = (now - scheduler.startTime) / 1000000000L;
                     int sec = (int) (totalSeconds % 60L);

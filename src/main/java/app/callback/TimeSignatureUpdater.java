@@ -14,13 +14,13 @@ public final class TimeSignatureUpdater implements MetronomeActivity.MetronomeAc
     public final MeterSettingsListener holder;
     public final int numerator;
     public final int denominator;
-    public final int unit;
+    public final int subDiv;
 
-    public TimeSignatureUpdater(MeterSettingsListener holder, int numerator, int denominator, int unit) {
+    public TimeSignatureUpdater(MeterSettingsListener holder, int numerator, int denominator, int subDiv) {
         this.holder = holder;
         this.numerator = numerator;
         this.denominator = denominator;
-        this.unit = unit;
+        this.subDiv = subDiv;
     }
 
     /**
@@ -33,7 +33,7 @@ public final class TimeSignatureUpdater implements MetronomeActivity.MetronomeAc
         MetronomeEntry current = activity.current;
         current.tUpper = numerator;
         current.tLower = denominator;
-        current.subDiv = unit;
+        current.subDiv = subDiv;
         // The beat counter label resets to the first sound name.
         activity.beatCountText.setText(MetronomeActivity.soundNames[0]);
         activity.metroView.setColumns(activity.current.tUpper);

@@ -8,40 +8,40 @@ import app.callback.TimeSignatureUpdater;
 
 public final class MeterSettingsListener implements DialogInterface.OnClickListener {
     public final NumberPicker beatsPicker;
-    public final NumberPicker subdivisionPicker;
-    public final RadioGroup radioGroup;
+    public final NumberPicker noteValuePicker;
+    public final RadioGroup subdivisionGroup;
     public final MetronomeActivity activity;
 
-    public MeterSettingsListener(MetronomeActivity activity, NumberPicker beatsPicker, NumberPicker subdivisionPicker, RadioGroup radioGroup) {
+    public MeterSettingsListener(MetronomeActivity activity, NumberPicker beatsPicker, NumberPicker noteValuePicker, RadioGroup subdivisionGroup) {
         this.activity = activity;
         this.beatsPicker = beatsPicker;
-        this.subdivisionPicker = subdivisionPicker;
-        this.radioGroup = radioGroup;
+        this.noteValuePicker = noteValuePicker;
+        this.subdivisionGroup = subdivisionGroup;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        boolean numBeatsChanged = false;
+        boolean changed = false;
         int numBeats = activity.current.tUpper;
         int beatValue = activity.current.tLower;
         int numSubDivs = 4;
 
         if (activity.current.tUpper != beatsPicker.getValue()) {
             numBeats = beatsPicker.getValue();
-            numBeatsChanged = true;
+            changed = true;
         }
 
         // Picker index 0 maps to note value 2, index 1 to 4, any other index to 8.
-        int newBeatValue = subdivisionPicker.getValue() == 0 ? 2 : (subdivisionPicker.getValue() == 1 ? 4 : 8);
+        int newBeatValue = noteValuePicker.getValue() == 0 ? 2 : (noteValuePicker.getValue() == 1 ? 4 : 8);
         if (beatValue != newBeatValue) {
             beatValue = newBeatValue;
-            numBeatsChanged = true;
+            changed = true;
         }
 
         // Subdivision is 4 by default, or 8 or 83 for the matching radio buttons.
-        if (radioGroup.getCheckedRadioButtonId() == R.id.rb_n8)
+        if (subdivisionGroup.getCheckedRadioButtonId() == R.id.rb_n8)
             numSubDivs = 8;
-        else if (radioGroup.getCheckedRadioButtonId() == R.id.rb_n83_tie)
+        else if (subdivisionGroup.getCheckedRadioButtonId() == R.id.rb_n83_tie)
             numSubDivs = 83;
 
         // No subdivision for x/8 meters or plain quarter notes in x/4
@@ -53,11 +53,11 @@ public final class MeterSettingsListener implements DialogInterface.OnClickListe
         // Compared after zeroing, so choosing a subdivision in x/8 is no change when subDiv is
         // already 0.
         if (activity.current.subDiv != numSubDivs)
-            numBeatsChanged = true;
+            changed = true;
 
         // When beats, note value and the normalised subdivision all match, nothing happens;
         // otherwise the update runs with playback stopped.
-        if (numBeatsChanged) {
+        if (changed) {
             activity.runWhenStopped(new TimeSignatureUpdater(this, numBeats, beatValue, numSubDivs));
         }
     }

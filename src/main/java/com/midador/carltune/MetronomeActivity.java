@@ -33,7 +33,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.midador.view.MView;
 
-import app.callback.BeatEnableListener;
 import app.callback.BpmUnitSetter;
 import app.callback.DeferredTask;
 import app.callback.EmptyPopupDismissListener;
@@ -51,6 +50,7 @@ import app.callback.RowTextAdapter;
 import app.callback.SoundSelectCallback;
 import app.callback.SoundSelectItemClickListener;
 import app.callback.SoundSelectListener;
+import app.callback.SubdivisionEnableListener;
 import app.callback.TempoSeekBarListener;
 import app.callback.TimerHourFormatter;
 import app.callback.TimerMinuteFormatter;
@@ -69,7 +69,7 @@ public class MetronomeActivity extends BannerActivity implements View.OnClickLis
 	public boolean audible;
 	public Thread ticker;
 	public boolean running;
-	public long elapsedMillis;
+	public long lastSecondNanos;
 	public MetronomeEntry current;
 	public MetronomeDao dao;
 	/**
@@ -484,7 +484,7 @@ public class MetronomeActivity extends BannerActivity implements View.OnClickLis
 						break;
 				}
 				mNumberPicker2.setWrapSelectorWheel(false);
-				mNumberPicker2.setOnValueChangedListener(new BeatEnableListener(this, mRadioGroup));
+				mNumberPicker2.setOnValueChangedListener(new SubdivisionEnableListener(this, mRadioGroup));
 
 				timeSigAlert.setTitle("Time signature");
 				timeSigAlert.setNegativeButton(android.R.string.cancel, null);

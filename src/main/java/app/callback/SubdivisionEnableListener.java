@@ -6,11 +6,11 @@ import android.widget.RadioGroup;
 
 import com.midador.carltune.MetronomeActivity;
 
-public final class BeatEnableListener implements NumberPicker.OnValueChangeListener {
+public final class SubdivisionEnableListener implements NumberPicker.OnValueChangeListener {
     public final MetronomeActivity activity;
     public final RadioGroup group;
 
-    public BeatEnableListener(MetronomeActivity activity, RadioGroup group) {
+    public SubdivisionEnableListener(MetronomeActivity activity, RadioGroup group) {
         this.activity = activity;
         this.group = group;
     }
