@@ -38,43 +38,41 @@ public final class AppOpenLifecycleObserver implements LifecycleEventObserver {
 
     @Override
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-        AppOpenManager mgr = this.manager;
         // Nothing happens until AdActionCallback has marked the manager initialized, or while ads
         // are not allowed.
-        if (!mgr.isInitialized) return;
+        if (!manager.isInitialized) return;
 
-        AppPrefs.getInstance(mgr.application.getApplicationContext());
+        AppPrefs.getInstance(manager.application.getApplicationContext());
         if (!AppPrefs.canShowAds()) return;
 
-        Lifecycle.Event onStart = Lifecycle.Event.ON_START;
-        if (event == onStart) {
+        if (event == Lifecycle.Event.ON_START) {
             // Requires at least 30 seconds (30000 ms) since the last show. An ad counts as fresh
             // only within 4 hours (14400000 ms) of loading.
-            boolean timeOk = System.currentTimeMillis() - mgr.lastShowTime >= 30000L;
-            boolean notLoading = !mgr.isLoadingAd;
-            boolean hasAd = mgr.appOpenAd != null && (System.currentTimeMillis() - mgr.loadTime < 14400000L);
+            boolean timeOk = System.currentTimeMillis() - manager.lastShowTime >= 30000L;
+            boolean notLoading = !manager.isLoadingAd;
+            boolean hasAd = manager.appOpenAd != null && (System.currentTimeMillis() - manager.loadTime < 14400000L);
 
             // The show is skipped while an interstitial is showing, so the two full-screen ads
             // never overlap.
             if (timeOk && notLoading && hasAd
                     && !InterstitialAdManager.getInstance().showing) {
-                AppOpenCallback callback = new AppOpenCallback(mgr);
-                mgr.appOpenAd.c(callback);
-                mgr.appOpenAd.d(mgr.currentActivity);
+                AppOpenCallback callback = new AppOpenCallback(manager);
+                manager.appOpenAd.c(callback);
+                manager.appOpenAd.d(manager.currentActivity);
             }
 
         } else if (event == Lifecycle.Event.ON_STOP
-                && !mgr.isShowingAd
-                && !(mgr.appOpenAd != null && (System.currentTimeMillis() - mgr.loadTime < 14400000L))) {
+                && !manager.isShowingAd
+                && !(manager.appOpenAd != null && (System.currentTimeMillis() - manager.loadTime < 14400000L))) {
 
             // isShowingAd is set before loading and cleared by AppOpenAdLoadCallback on success or
             // failure. While it is set, a second ON_STOP starts no further load.
-            mgr.isShowingAd = true;
+            manager.isShowingAd = true;
 
             g3.e_2.a_2 requestBuilder = new g3.e_2.a_2();
             g3.e_2 request = new g3.e_2(requestBuilder);
-            Context appContext = mgr.application.getApplicationContext();
-            AppOpenAdLoadCallback appOpenLoadCallback = new AppOpenAdLoadCallback(mgr);
+            Context appContext = manager.application.getApplicationContext();
+            AppOpenAdLoadCallback appOpenLoadCallback = new AppOpenAdLoadCallback(manager);
 
             g4.l_2.e(appContext, "Context cannot be null.");
             g4.l_2.b("#008 Must be called on the main UI thread.");
@@ -105,7 +103,7 @@ public final class AppOpenLifecycleObserver implements LifecycleEventObserver {
             } catch (RemoteException e) {
                 // A failing remote call is logged, never rethrown, and clears the in-flight flag.
                 i30.i("#007 Could not call remote method.", e);
-                mgr.isShowingAd = false;
+                manager.isShowingAd = false;
             }
         }
     }

@@ -28,21 +28,20 @@ public final class MetronomeEntryDialogListener implements DialogInterface.OnCli
     @Override
     public final void onClick(DialogInterface dialog, int which) {
 
-        final MetronomeEntry metronomeEntry= this.item;
         final RecyclerView view= activity.findViewById(R.id.rv_list);
         // When isAdding is true the entry is saved; when false, the row at rowId is deleted along
         // with the list item at position.
         if( isAdding) {
-            metronomeEntry.ts= System.currentTimeMillis();
+            item.ts= System.currentTimeMillis();
             // This update with id 1 runs on every save, before either branch below.
-            activity.dao.replaceRow(metronomeEntry, 1L);
+            activity.dao.replaceRow(item, 1L);
             if (radio.isChecked()) {
                 // A checked radio inserts a new row; only a positive id counts as success, and the
                 // list gets a separate copy at the top.
-                long rowId= activity.dao.insert(metronomeEntry);
+                long rowId= activity.dao.insert(item);
                 if( rowId> 0) {
-                    metronomeEntry.rowId= rowId;
-                    MetronomeEntry copyEntry= new MetronomeEntry(metronomeEntry);
+                    item.rowId= rowId;
+                    MetronomeEntry copyEntry= new MetronomeEntry(item);
                     activity.savedItems.add(0, copyEntry);
                     // The adapter and layout manager checks skip the view updates when the list is
                     // not set up.
@@ -52,12 +51,12 @@ public final class MetronomeEntryDialogListener implements DialogInterface.OnCli
                     }
                 }
             }
-            else if (activity.dao.replaceRow(metronomeEntry, metronomeEntry.rowId)> 0)
+            else if (activity.dao.replaceRow(item, item.rowId)> 0)
                 for( int i = 0; i< activity.savedItems.size(); ++i) {
                     final MetronomeEntry entry = activity.savedItems.get(i);
                     // Only the first item with a matching rowId is refreshed in place.
-                    if( entry.rowId== metronomeEntry.rowId){
-                        entry.copyFrom(metronomeEntry);
+                    if( entry.rowId== item.rowId){
+                        entry.copyFrom(item);
                         if(view.getAdapter()!= null)
                             view.getAdapter().notifyItemChanged(i);
                         break;
@@ -65,7 +64,7 @@ public final class MetronomeEntryDialogListener implements DialogInterface.OnCli
                 }
         }
         else {
-            String[] args= {String.valueOf(metronomeEntry.rowId)};
+            String[] args= {String.valueOf(item.rowId)};
             if( activity.dao.database.delete("metronome", "rowid = ?", args)> 0)   {
                 // position must still index this entry in savedItems, and the list shrinks only
                 // when a row was actually deleted.

@@ -18,53 +18,52 @@ public final class MetronomeTickRunnable implements Runnable {
 
     @Override
     public void run() {
-        MetronomeActivity act = this.activity;
         try {
-            while (!Thread.currentThread().isInterrupted() && !act.beatScheduler.finished) {
+            while (!Thread.currentThread().isInterrupted() && !activity.beatScheduler.finished) {
                 long now = System.nanoTime();
-                MetronomeActivity.BeatScheduler scheduler = act.beatScheduler;
+                MetronomeActivity.BeatScheduler scheduler = activity.beatScheduler;
                 // First pass: start the clock and warm up the sound pool silently
                 if (!(scheduler.startTime > 0L)) {
                     scheduler.lastTickTime = now;
                     scheduler.startTime = now;
                     scheduler.beatIndex = -1;
-                    act.lastSecondNanos = now;
-                    act.soundPool.play(MetronomeActivity.soundIds[0], 0.0F, 0.0F, 1, 0, 2.0F);
+                    activity.lastSecondNanos = now;
+                    activity.soundPool.play(MetronomeActivity.soundIds[0], 0.0F, 0.0F, 1, 0, 2.0F);
                 }
-                if (act.beatScheduler.advance(now)) {
+                if (activity.beatScheduler.advance(now)) {
                     // soundType modulo 5 picks the sound, so SOUND_IDS needs at least five
                     // entries.
-                    int modIndex = act.current.audio % 5;
-                    scheduler = act.beatScheduler;
+                    int modIndex = activity.current.audio % 5;
+                    scheduler = activity.beatScheduler;
                     float gain = scheduler.amplitudes[scheduler.beatIndex];
                     // Muted or inaudible beats still play, at gain 0.
-                    if (scheduler.resting || !act.audible) {
+                    if (scheduler.resting || !activity.audible) {
                         gain = 0.0F;
                     }
-                    act.soundPool.play(MetronomeActivity.soundIds[modIndex], gain, gain, 1, 0, 1.0F);
-                    scheduler = act.beatScheduler;
+                    activity.soundPool.play(MetronomeActivity.soundIds[modIndex], gain, gain, 1, 0, 1.0F);
+                    scheduler = activity.beatScheduler;
                     int beat = scheduler.beatIndex;
                     int subdivision = scheduler.subdivision;
                     // The UI is notified on the first tick of each beat. uiBeat counts beats from
                     // 1, so tick 4 with a subdivision of 2 gives 3.
                     if (beat % subdivision == 0) {
                         int uiBeat = beat / subdivision + 1;
-                        act.runOnUiThread(new BeatDisplayUpdater(act, uiBeat));
+                        activity.runOnUiThread(new BeatDisplayUpdater(activity, uiBeat));
                     }
                 }
                 // lastSecondNanos is a nanoTime value that advances by exactly one second per
                 // update, so the display does not drift.
-                long nextSecond = act.lastSecondNanos + 1000000000L;
+                long nextSecond = activity.lastSecondNanos + 1000000000L;
                 if (now >= nextSecond) {
-                    act.lastSecondNanos = nextSecond;
-                    scheduler = act.beatScheduler;
+                    activity.lastSecondNanos = nextSecond;
+                    scheduler = activity.beatScheduler;
                     long totalSeconds = (now - scheduler.startTime) / 1000000000L;
                     int sec = (int) (totalSeconds % 60L);
                     int totalMinutes = (int) (totalSeconds / 60L);
                     int hours = totalMinutes / 60;
                     int minutes = totalMinutes % 60;
                     // Time limit packed as hours (bits 16-23), minutes (bits 8-15) and a countdown flag (bits 0-7)
-                    int limit = act.current.timer;
+                    int limit = activity.current.timer;
                     int limitHour = limit >> 16 & 255;
                     int limitMin = limit >> 8 & 255;
                     boolean hasLimit = limitHour > 0 || limitMin > 0;
@@ -92,7 +91,7 @@ public final class MetronomeTickRunnable implements Runnable {
                         int hrLeft = limitHour - hours;
                         display = String.format(Locale.US, "%02d:%02d:%02d", hrLeft, minLeft, sec);
                     }
-                    act.runOnUiThread(new TimerTextUpdater(act, display));
+                    activity.runOnUiThread(new TimerTextUpdater(activity, display));
                 }
             }
         } catch (Exception ignored) {
