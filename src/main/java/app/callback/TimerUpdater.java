@@ -1,14 +1,13 @@
 package app.callback;
 
 import com.midador.carltune.MetronomeActivity;
-import com.midador.carltune.TimerApplyListener;
 
 public final class TimerUpdater implements MetronomeActivity.MetronomeAction {
-    public final TimerApplyListener holder;
+    public final MetronomeActivity activity;
     public final int timer;
 
-    public TimerUpdater(TimerApplyListener holder, int timer) {
-        this.holder = holder;
+    public TimerUpdater(MetronomeActivity activity, int timer) {
+        this.activity = activity;
         this.timer = timer;
     }
 
@@ -18,10 +17,9 @@ public final class TimerUpdater implements MetronomeActivity.MetronomeAction {
      */
     @Override
     public final void run() {
-        MetronomeActivity activity = holder.activity;
         activity.current.timer = timer;
         activity.updateTimerIcon(timer);
-        holder.activity.timerText
-                .setText(MetronomeActivity.formatTimer(holder.activity.current.timer));
+        activity.timerText
+                .setText(MetronomeActivity.formatTimer(activity.current.timer));
     }
 }

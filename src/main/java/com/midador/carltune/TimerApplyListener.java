@@ -33,7 +33,7 @@ public final class TimerApplyListener implements DialogInterface.OnClickListener
         boolean timed = wasTimed || MetronomeActivity.hasTimer(newTimer);
 
         if (timed) {
-            activity.runWhenStopped(new TimerUpdater(this, newTimer));
+            activity.runWhenStopped(new TimerUpdater(activity, newTimer));
         } else {
             activity.current.timer = newTimer;
         }

@@ -2,7 +2,7 @@ package com.midador.carltune;
 
 import android.content.DialogInterface;
 
-import app.callback.TimerResetTask;
+import app.callback.TimerUpdater;
 
 public final class TimerResetListener implements DialogInterface.OnClickListener {
     public final MetronomeActivity activity;
@@ -15,7 +15,7 @@ public final class TimerResetListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
         // A timed pattern is reset only with playback stopped; any other value is zeroed at once.
         if (activity.current.timer > 0 && MetronomeActivity.hasTimer(activity.current.timer)) {
-            activity.runWhenStopped(new TimerResetTask(TimerResetListener.this));
+            activity.runWhenStopped(new TimerUpdater(activity, 0));
         } else {
             activity.current.timer = 0;
         }
