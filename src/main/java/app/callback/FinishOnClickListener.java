@@ -1,16 +1,15 @@
 package app.callback;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
-import com.midador.carltune.LaunchActivity;
-
 /**
- * Closes the launch activity whichever dialog button is pressed; both arguments are ignored.
+ * Closes the activity whichever dialog button is pressed; both arguments are ignored.
  */
 public final class FinishOnClickListener implements DialogInterface.OnClickListener {
-    public final LaunchActivity activity;
+    public final Activity activity;
 
-    public FinishOnClickListener(LaunchActivity activity) {
+    public FinishOnClickListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -55,13 +55,12 @@ import app.callback.AdFinishClickListener;
 import app.callback.AppStartCallback;
 import app.callback.ButtonTextUpdater;
 import app.callback.DeferredActivityLaunch;
-import app.callback.DelayedActivityLaunch;
 import app.callback.DelegatingRunnable;
+import app.callback.FinishOnClickListener;
 import app.callback.IntentCallbackHolder;
 import app.callback.KeyboardOptionsClickListener;
 import app.callback.MenuClickListener;
 import app.callback.MeterPollTask;
-import app.callback.RecordErrorExitListener;
 import app.callback.ReviewFlowCompleteListener;
 import app.callback.ReviewHelper;
 import app.tuner.AppPrefs;
@@ -687,7 +686,7 @@ public class MainActivity extends BannerActivity {
                 builder_failed.setCancelable(false);
 
                 builder_failed.setPositiveButton(R.string.exit,
-                        new RecordErrorExitListener(this));
+                        new FinishOnClickListener(this));
 
                 dismissDialogs();
                 adDialog = builder_failed.create();
@@ -926,7 +925,7 @@ public class MainActivity extends BannerActivity {
                         onCloseCallback = new DeferredActivityLaunch(
                                 this, intent, requestCode);
                     } else {
-                        onCloseCallback = new DelayedActivityLaunch(
+                        onCloseCallback = new DeferredActivityLaunch(
                                 this, intent, requestCode);
                     }
                     showAdLoadFailedDialog(onCloseCallback);

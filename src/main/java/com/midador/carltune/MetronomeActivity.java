@@ -35,7 +35,6 @@ import com.midador.view.MView;
 
 import app.callback.BpmUnitSetter;
 import app.callback.DeferredTask;
-import app.callback.EmptyPopupDismissListener;
 import app.callback.IconItemAdapter;
 import app.callback.ListItemClickListener;
 import app.callback.MetronomeEntryDialogListener;
@@ -52,8 +51,7 @@ import app.callback.SoundSelectItemClickListener;
 import app.callback.SoundSelectListener;
 import app.callback.SubdivisionEnableListener;
 import app.callback.TempoSeekBarListener;
-import app.callback.TimerHourFormatter;
-import app.callback.TimerMinuteFormatter;
+import app.callback.TwoDigitFormatter;
 import app.tuner.CarlTuneDbHelper;
 import app.tuner.MetronomeDao;
 import app.tuner.MetronomeEntry;
@@ -510,7 +508,7 @@ public class MetronomeActivity extends BannerActivity implements View.OnClickLis
 				pw2.setAnchorView(v);
 				pw2.setAdapter(adapter);
 				pw2.setOnItemClickListener(new SoundSelectItemClickListener(pw2, listener));
-				pw2.setOnDismissListener(new EmptyPopupDismissListener());
+				pw2.setOnDismissListener(new NoOpPopupDismissListener());
 				pw2.show();
 				pw2.getListView();
 				break;
@@ -555,12 +553,12 @@ public class MetronomeActivity extends BannerActivity implements View.OnClickLis
 				// The pickers keep hours to 0-99 and minutes to 0-59, so each fits its 8-bit
 				// field.
 				npHour.setValue(current.timer >> 16 & 0xFF);
-				npHour.setFormatter(new TimerHourFormatter());
+				npHour.setFormatter(new TwoDigitFormatter());
 				NumberPicker npMin = innerView3.findViewById(R.id.np_minute);
 				npMin.setMinValue(0);
 				npMin.setMaxValue(59);
 				npMin.setValue(current.timer >> 8 & 0xFF);
-				npMin.setFormatter(new TimerMinuteFormatter());
+				npMin.setFormatter(new TwoDigitFormatter());
 				mTimerSettingsDialog.setNegativeButton(android.R.string.cancel, null);
 				mTimerSettingsDialog.setNeutralButton(R.string.reset, new TimerResetListener(this));
 				mTimerSettingsDialog.setPositiveButton(android.R.string.ok,

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import audio.TonePlayer;
 import app.callback.DeveloperOffListener;
 import app.callback.DeveloperOnListener;
-import app.callback.ToneFractionFormatter;
+import app.callback.TwoDigitFormatter;
 import font.FontLoader;
 import app.tuner.AppPrefs;
 import app.tuner.NoteNames;
@@ -107,7 +107,7 @@ public class TonesActivity extends BannerActivity implements View.OnClickListene
         fractionPicker.setMinValue(0);
         fractionPicker.setMaxValue(99);
         fractionPicker.setValue(Math.round(freq));
-        fractionPicker.setFormatter(new ToneFractionFormatter());
+        fractionPicker.setFormatter(new TwoDigitFormatter());
 
         for (int id : noteLayoutIds) {
             findViewById(id).setOnClickListener(this);
