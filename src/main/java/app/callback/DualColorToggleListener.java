@@ -24,14 +24,8 @@ public final class DualColorToggleListener implements CompoundButton.OnCheckedCh
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
-        int neutral = Color.LTGRAY;
-        // The first view's color is chosen here. The second view gets the same result from a
-        // separate lookup below.
         int color = checked ? activity.getResources().getColor(R.color.purple_500) : Color.LTGRAY;
         view1.setBackgroundColor(color);
-        if (checked) {
-            neutral = activity.getResources().getColor(R.color.purple_500);
-        }
-        view2.setBackgroundColor(neutral);
+        view2.setBackgroundColor(color);
     }
 }
